@@ -39,7 +39,7 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
      * Public and mutable. getClient reads it on every call, and onResponse also copies it into the
      * result as environmentUrl.
      */
-    public static String BASE_URL = "https://api.example/TalkDictateAPI/";
+    public static String BASE_URL = System.getProperty("talkdictate.api", "https://api.example/TalkDictateAPI/");
 
     public GetGCPEnvironment(Context context, String userName) {
         this.context = context;

@@ -73,7 +73,7 @@ class TwoFactorAuthenticaton
     @SuppressLint("UseCompatLoadingForDrawables")
     fun tfaSettingDialog(context: Context, email: String?, phoneNumber:String?,  tfaCallBacks:TFACallBacks){
         try {
-            BASE_URL = "https://uat-webservices.company.example/"
+            BASE_URL = System.getProperty("talkdictate.tfa", "https://uat-webservices.company.example/")
             tfaCallBack = tfaCallBacks
             mContext = context
             // With only one channel present, the selection dialog is skipped and the OTP goes
@@ -141,7 +141,7 @@ class TwoFactorAuthenticaton
             val tfaPinViewDialog = Dialog(context)
             tfaPinViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             tfaPinViewDialog.setContentView(R.layout.tfa_pin_view_dialog_view)
-            val tfaDescription = tfaPinViewDialog.findViewById<TextView>(R.id.tfaDescription)
+            val tfaDescription = tfaPinViewDialog.findViewById<TextView>(R.id.tfaDescription)!!
             tFAPinView = tfaPinViewDialog.findViewById<PinView>(R.id.tFAPinView)
             resendCodeBtn = tfaPinViewDialog.findViewById<Button>(R.id.resendCodeBtn)
             changeOTPMethod = tfaPinViewDialog.findViewById<Button>(R.id.changeOTPMethod)
@@ -205,7 +205,7 @@ class TwoFactorAuthenticaton
         val tfaClient = OkHttpClient()
         val tfaBody: RequestBody = RequestBody.create(tfaMediaType, tfaJsonObject.toString())
         val tfaRequest: Request = Request.Builder()
-                .url("https://uat-webservices.company.example/Notify/api/MultiFactorAuth/VerifyOTP")
+                .url(BASE_URL + "Notify/api/MultiFactorAuth/VerifyOTP")
                 .post(tfaBody)
                 .addHeader("Content-type", "application/json")
                 .build()
@@ -264,7 +264,7 @@ class TwoFactorAuthenticaton
         val tfaClient = OkHttpClient()
         val tfaBody: RequestBody = RequestBody.create(tfaMediaType, tfaJsonObject.toString())
         val tfaRequest: Request = Request.Builder()
-                .url("https://uat-webservices.company.example/Notify/api/MultiFactorAuth/SendOTP")
+                .url(BASE_URL + "Notify/api/MultiFactorAuth/SendOTP")
                 .post(tfaBody)
                 .addHeader("Content-type", "application/json")
                 .build()

@@ -1,0 +1,69 @@
+package com.dalvitro.talkDictate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** What the app's tests share: the stand-in server on 127.0.0.1, the settings that point the app at it, and waiting for its background work. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        String root = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
+        System.setProperty("talkdictate.tfa", root);
+        com.dalvitro.gcp.GetGCPEnvironment.BASE_URL = root + "TalkDictateAPI/";
+        mtbc.transport.api.RestClient.BASE_URL = root + "TalkDictateAPI/api/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launches the app as Android does from the manifest: Main, then the login screen it brings up. */
+    protected static Login launch() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        return next(main, Login.class);
+    }
+
+    protected static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
