@@ -63,6 +63,24 @@ public abstract class AppTest {
         return next(main, Login.class);
     }
 
+    /** Signs a seeded user in through the app's own AuthenticationCall, as Login does, and returns the login screen it ran on. */
+    protected static Login signIn(String user, String password) {
+        Login login = launch();
+        General.user_Name = user;
+        General.passWord = General.encrypt(password);
+        boolean[] result = new boolean[2];
+        new AuthenticationCall(login) {
+            @Override
+            public void getAuthenticationResponse(boolean exist) {
+                result[0] = true;
+                result[1] = exist;
+            }
+        }.execute();
+        waitFor(() -> result[0]);
+        if (!result[1]) throw new AssertionError("sign-in refused for " + user);
+        return login;
+    }
+
     protected static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }
