@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,14 @@ public class SettingsTest extends AppTest {
         PrivacyPolicy p = next(s, PrivacyPolicy.class);
         WebView wv = p.findViewById(R.id.wvPrivacyPlicy);
         assertEquals("https://www.company.example/andriod/privacy-policy-dictate", shadowOf(wv).getLastLoadedUrl());
+
+        WebViewClient links = shadowOf(wv).getWebViewClient();      // mail and phone links leave the page
+        assertTrue(links.shouldOverrideUrlLoading(wv, "mailto:privacy@company.example"));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(p).getNextStartedActivity().getAction());
+        assertTrue(links.shouldOverrideUrlLoading(wv, "tel:5551234567"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(p).getNextStartedActivity().getAction());
+        assertTrue(links.shouldOverrideUrlLoading(wv, "https://www.company.example/terms"));
+        assertEquals("https://www.company.example/terms", shadowOf(wv).getLastLoadedUrl());
         p.findViewById(R.id.btn_back).performClick();
         assertTrue(p.isFinishing());
     }
@@ -100,6 +109,11 @@ public class SettingsTest extends AppTest {
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("market://details?id=com.dalvitro.talkDictate", i.getDataString());
+
+        shadowOf(s.getApplication()).checkActivities(true);        // no store app: the click is swallowed
+        s.findViewById(R.id.btn_rateapp).performClick();
+        assertNull(shadowOf(s).getNextStartedActivity());
+        assertFalse(s.isFinishing());
     }
 
     private static String tab(int id) {
