@@ -652,13 +652,6 @@ public class ChartActivity extends Activity {
 									JSONArray jsonArray_result = jsonObject_result
 											.getJSONArray("TRANS_CHARTS");
 
-									if (al_charts != null
-											&& al_charts.size() > 0) {
-										al_charts.clear();
-									} else {
-										al_charts = new ArrayList<Chart>();
-									}
-
 									if (Result != null) {
 
 										if (jsonArray_result.length() > 0) {

@@ -631,19 +631,19 @@ public class DocumentActivity extends Activity{
 						@Override
 						public void TranscribeDocResult(String result) {	
 							try { 
-								// This callback reads TranscribeDoc_result rather than the result
-								// string it is given.
-								if (TranscribeDoc_result != null) {
-									if (TranscribeDoc_result.toString().contains("TRANS_DOCUMENTS")) {
-										for (int i = 0; i < TranscribeDoc_result.getPropertyCount(); i++) {
-											SoapObject subobj = (SoapObject) TranscribeDoc_result.getProperty(i);
-											String lblDoc_ID = subobj.getPropertySafelyAsString("FILE_ID","").replace("anyType{}", "").trim();
-											String lblDoc_name = subobj.getPropertySafelyAsString("WORD_DOCUMENT_NAME","").replace("anyType{}", "").trim();
-											String lblDoc_createdDate = subobj.getPropertySafelyAsString("CREATED_DATE","").replace("anyType{}", "").trim();
-											String lblDoc_uploadedDate = subobj.getPropertySafelyAsString("WORD_UPLOAD_DATE","").replace("anyType{}", "").trim();
-											String lblDoc_gender = subobj.getPropertySafelyAsString("Gender","").toString().replace("anyType{}", "").trim();
-											String lblDoc_lastname = subobj.getPropertySafelyAsString("First_Name","").toString().replace("anyType{}", "").trim();
-											String doc_firstname = subobj.getPropertySafelyAsString("Last_NAME","").toString().replace("anyType{}", "").trim();
+								if (result != null) {
+									JSONObject obj = new JSONObject(result);
+									if (obj.toString().contains("TRANS_DOCUMENTS")) {
+										JSONArray TranscribeDoc_arr = obj.getJSONArray("TRANS_DOCUMENTS");
+										for (int i = 0; i < TranscribeDoc_arr.length(); i++) {
+											JSONObject subobj = TranscribeDoc_arr.getJSONObject(i);
+											String lblDoc_ID = subobj.optString("FILE_ID","").replace("anyType{}", "").trim();
+											String lblDoc_name = subobj.optString("WORD_DOCUMENT_NAME","").replace("anyType{}", "").trim();
+											String lblDoc_createdDate = subobj.optString("CREATED_DATE","").replace("anyType{}", "").trim();
+											String lblDoc_uploadedDate = subobj.optString("WORD_UPLOAD_DATE","").replace("anyType{}", "").trim();
+											String lblDoc_gender = subobj.optString("Gender","").toString().replace("anyType{}", "").trim();
+											String lblDoc_lastname = subobj.optString("First_Name","").toString().replace("anyType{}", "").trim();
+											String doc_firstname = subobj.optString("Last_NAME","").toString().replace("anyType{}", "").trim();
 
 											String patient_name = doc_firstname+", "+lblDoc_lastname;
 											String[] split = patient_name.split("\\ ");
