@@ -902,6 +902,7 @@ public class DocumentActivity extends Activity{
 					try {
 						str_file="";
 						if (result == null || result.equalsIgnoreCase("")) {
+							dialoge.dismiss();
 							new DialogClass(DocumentActivity.this).displayAltDialog("talkDictate", "No record found", 0);
 							return;
 						}
@@ -1033,7 +1034,7 @@ public class DocumentActivity extends Activity{
 									dialoge.dismiss();
 								}
 								// PNG is decoded straight into a bitmap. JPG is embedded as a data
-								// URI in an HTML page whose image width equals the WebView height.
+								// URI in an HTML page whose image fills the WebView's width.
 								if(file_ext.trim().toLowerCase().equals(".png")){
 									byte[] decoded = Base64.decode(result,0);
 									Bitmap bitmap;
@@ -1047,7 +1048,7 @@ public class DocumentActivity extends Activity{
 											"<!DOCTYPE html>" +
 													"<html>" +
 													"<body bgcolor=\"#fff\">" +
-													"<img src=\"data:image/png;base64,"+ result+"\" hspace=10 width="+webview.getHeight()+" vspace=10>"+
+													"<img src=\"data:image/png;base64,"+ result+"\" hspace=10 width=100% vspace=10>"+
 													"<br>";
 									image +=	
 
