@@ -552,15 +552,7 @@ public class ShapeDrawableView extends View
 		{
 			RectF bounds =		p.getRecBounds();
 			
-			// Rectangles and circles get 10 px of slack on each side, so a touch on the stroke at
-			// the very edge still lands inside the bounds.
-			if(p.getShape_name().equals("r") ||p.getShape_name().equals("c")){
-				bounds.left-=10;
-				bounds.right+=10;
-				bounds.top-=10;
-				bounds.bottom+=10;
-			}
-			if(bounds.contains(x, y)){
+			if(boundsContain(p, x, y)){
 				if(p.getShape_name().equals("l")||p.getShape_name().equals("a")){
 
 					double linedist=ptLineDistSq(p.getStartPoint().x, p.getStartPoint().y, p.getEndPoint().x, p.getEndPoint().y, x, y);
@@ -692,12 +684,10 @@ public class ShapeDrawableView extends View
 				}
 			}	
 		}
-		// The second pass works on the shape that is already selected. It returns on the first
-		// selected shape it meets, whether or not that shape was hit, so at most one selected
-		// shape is ever examined.
+		// The second pass works on the shape that is already selected: a grab of it returns at
+		// once; on a miss the pass goes on, so a shape after it in the list can still be picked.
 		for(PathShapesDrawing p :pathShapes)
 		{
-			RectF bounds = p.getRecBounds();
 			if(p.getIsSelected())
 			{
 				// Handles are 80x80 px squares centred on each endpoint. The head is tested before
@@ -714,7 +704,7 @@ public class ShapeDrawableView extends View
 					selectedEnd=p.getEndPoint();
 
 				}
-				else if(bounds.contains(x, y)){
+				else if(boundsContain(p, x, y)){
 
 					if(p.getShape_name().equals("c")){
 						// ------- Code to search point in Circle -----
@@ -780,7 +770,6 @@ public class ShapeDrawableView extends View
 					// using points of a shape that was not grabbed.
 					selectedStart=null;
 					selectedEnd=null;
-					return false;
 				}
 
 
@@ -788,7 +777,7 @@ public class ShapeDrawableView extends View
 			}
 
 			else{
-				if(bounds.contains(x, y))
+				if(boundsContain(p, x, y))
 				{
 					if(pathShapesSelected.size() > 0)
 					{
@@ -857,6 +846,19 @@ public class ShapeDrawableView extends View
 		}
 
 		return false;
+	}
+
+	/**
+	 * Whether (x, y) lies in the shape's bounds. Rectangles, circles, lines and arrows get 10 px
+	 * of slack on each side, so a touch on the stroke at the very edge, or on a straight
+	 * horizontal or vertical line, still lands inside. The slack goes on a copy: the stored
+	 * bounds never grow.
+	 */
+	private boolean boundsContain(PathShapesDrawing p, int x, int y) {
+		RectF bounds = new RectF(p.getRecBounds());
+		if(!p.getShape_name().equals("f") && !p.getShape_name().equals("t"))
+			bounds.inset(-10, -10);
+		return bounds.contains(x, y);
 	}
 	
 /**
@@ -1492,24 +1494,15 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 						{
 							IsShapeExistsSelect = true;
 							// difference_start and difference_end are the touch's distances from
-							// the shape's left and right edges. MOVE subtracts them so the shape
-							// keeps its grip offset under the finger instead of jumping its corner
-							// to the touch. The p.x > 20 guard skips this near the left screen
-							// edge.
-							if (p.x > selected_shape.getStartPoint().x && p.x>20)
-							{
-								x1 = x1 - selected_shape.getStartPoint().x;
-								difference_start = p.x - selected_shape.getStartPoint().x;
-								difference_end = selected_shape.getEndPoint().x - p.x;
-
-							}
-							// The vertical grip offset is only recorded when the touch lies
-							// between the top and 50 px below the bottom. drag_point then holds
+							// the shape's left and right edges (negative for a grab just outside).
+							// MOVE subtracts them so the shape keeps its grip offset under the
+							// finger instead of jumping its corner to the touch. drag_point holds
 							// the shape's top-left anchor.
-							if(p.y >= selected_shape.getStartPoint().y && p.y <= selected_shape.getEndPoint().y+50){
-								difference_vertical = p.y - selected_shape.getStartPoint().y;
-								p.y = y1 = y1 - difference_vertical;
-							}
+							x1 = selected_shape.getStartPoint().x;
+							difference_start = p.x - selected_shape.getStartPoint().x;
+							difference_end = selected_shape.getEndPoint().x - p.x;
+							difference_vertical = p.y - selected_shape.getStartPoint().y;
+							p.y = y1 = y1 - difference_vertical;
 							drag_point = new Point(x1, y1);
 						}
 						else
@@ -1786,17 +1779,11 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 						if (IsPathExistsSelect((int) event.getX(), (int) event.getY())) 
 						{
 							IsShapeExistsSelect = true;
-							if (p.x > selected_shape.getStartPoint().x && p.x>20)
-							{
-								x1 = x1 - selected_shape.getStartPoint().x;
-								difference_start = p.x - selected_shape.getStartPoint().x;
-								difference_end = selected_shape.getEndPoint().x - p.x;
-
-							}
-							if(p.y >= selected_shape.getStartPoint().y && p.y <= selected_shape.getEndPoint().y+50){
-								difference_vertical = p.y - selected_shape.getStartPoint().y;
-								p.y = y1 = y1 - difference_vertical;
-							}
+							x1 = selected_shape.getStartPoint().x;
+							difference_start = p.x - selected_shape.getStartPoint().x;
+							difference_end = selected_shape.getEndPoint().x - p.x;
+							difference_vertical = p.y - selected_shape.getStartPoint().y;
+							p.y = y1 = y1 - difference_vertical;
 							drag_point = new Point(x1, y1);
 						}
 						else
@@ -2199,7 +2186,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								// For a bottom-to-top line, the shape's height is subtracted so
 								// its top stays above y = 0.
 								if((mpoint.y-(selected_shape.getStartPoint().y - selected_shape.getEndPoint().y)) - difference_vertical> 0 && 
-										mpoint.y - difference_vertical< (mCanvas!=null?mCanvas.getHeight():getWidth()))
+										mpoint.y - difference_vertical< (mCanvas!=null?mCanvas.getHeight():getHeight()))
 								{
 									mpoint.y = mpoint.y - difference_vertical;
 									drag_point.y = mpoint.y;
@@ -2488,7 +2475,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							if(selected_shape.getStartPoint().y>selected_shape.getEndPoint().y	)
 							{
 								if((mpoint.y-(selected_shape.getStartPoint().y - selected_shape.getEndPoint().y)) - difference_vertical> 0 && 
-										mpoint.y - difference_vertical< (mCanvas!=null?mCanvas.getHeight():getWidth()))
+										mpoint.y - difference_vertical< (mCanvas!=null?mCanvas.getHeight():getHeight()))
 								{
 									mpoint.y = mpoint.y - difference_vertical;
 									drag_point.y = mpoint.y;
