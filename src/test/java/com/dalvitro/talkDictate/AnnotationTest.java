@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.dalvitro.annotation.PathShapesDrawing;
 import com.dalvitro.annotation.ShapeDrawableView;
@@ -91,9 +93,14 @@ public class AnnotationTest extends AppTest {
         CameraActivity cam = open();
         assertSame(CameraActivity.photo, ((BitmapDrawable) CameraActivity.CanvasBackground.getBackground()).getBitmap());
 
+        ((Spinner) cam.findViewById(R.id.sp_color)).setSelection(1);
+        ((Spinner) cam.findViewById(R.id.sp_stroke)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         tool(cam, R.id.btn_circle);
         drag(100, 100, 300, 250);
         assertEquals("c", last().getShape_name());
+        assertEquals("Blue", last().getColorName());
+        assertEquals("16", last().getStrokeSize());
         assertTrue(CameraActivity.Delete_Selecteshape.isEnabled());
 
         tool(cam, R.id.btn_text);
@@ -102,6 +109,7 @@ public class AnnotationTest extends AppTest {
         ((EditText) prompt.findViewById(R.id.edt_annot_text)).setText("Left knee");
         prompt.findViewById(R.id.btn_text_done).performClick();
         assertEquals("Left knee", last().getShape_Text());
+        assertEquals(new Point(120, 400), last().getStartPoint());
         assertEquals(2, SHAPES.size());
 
         CameraActivity.img_undo.performClick();
