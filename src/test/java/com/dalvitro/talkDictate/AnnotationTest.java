@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -146,6 +145,7 @@ public class AnnotationTest extends AppTest {
         tap(200, 800);
         PathShapesDrawing circle = SHAPES.get(0), rect = SHAPES.get(1), line = SHAPES.get(2);
 
+        // a circle is picked on its outline, not inside; a rectangle on its edges
         tap(200, 200);
         assertFalse(circle.getIsSelected());
         tap(103, 200);
@@ -155,6 +155,7 @@ public class AnnotationTest extends AppTest {
         assertFalse(rect.getIsSelected());
         tap(545, 175);
         assertTrue(rect.getIsSelected());
+        // 5 px off a horizontal line picks it, though an older shape is selected; 30 px off does not
         tap(200, 505);
         assertTrue(line.getIsSelected());
         assertFalse(rect.getIsSelected());
@@ -194,6 +195,7 @@ public class AnnotationTest extends AppTest {
         CameraActivity cam = open();
         tool(cam, R.id.btn_rectangle);
         drag(100, 100, 300, 250);
+        // the tail handle resizes; the body moves with the finger, also grabbed just outside an edge
         drag(300, 250, 350, 400);
         assertEquals(new Point(350, 400), last().getEndPoint());
         assertEquals(new Point(100, 100), last().getStartPoint());
@@ -207,6 +209,7 @@ public class AnnotationTest extends AppTest {
         assertEquals(new Point(450, 500), last().getEndPoint());
         assertEquals(1, SHAPES.size());
 
+        // a bottom-to-top line moves down to wherever the canvas is high enough
         tool(cam, R.id.btn_line);
         drag(100, 350, 250, 250);
         drag(175, 300, 175, 600);
