@@ -195,9 +195,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
             }
 
             General.editorFilter.putString(General.user_Name, General.user_Name);
-            // This value is stored under the plain key "ApptStatus", not the user-prefixed key
-            // read above.
-            General.editorFilter.putString("ApptStatus", General.mValueForServiceParameter);    // FOR SPECIFIC USER
+            General.editorFilter.putString(General.user_Name + "ApptStatus", General.mValueForServiceParameter);    // FOR SPECIFIC USER
             General.editorFilter.apply();
         }
 
@@ -741,10 +739,11 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                 }
                 // Both paths above reach this point, so the header and picker are refreshed again
                 // here.
+                calendar.set(YEAR, MONTH - 1, DAY);
                 c = Calendar.getInstance();
                 if (DAY == c.get(Calendar.DAY_OF_MONTH)
                         && (calendar.get(Calendar.MONTH) == c
-                        .get(Calendar.MONTH))) {
+                        .get(Calendar.MONTH)) && calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
 
                     day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
@@ -997,9 +996,8 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
             date_dialog.setContentView(R.layout.datepickerxml);
             Button btn_set_date = date_dialog.findViewById(R.id.setdate);
             Button btn_cancel_date = date_dialog.findViewById(R.id.dismisss);
-            // From here on, datepicker points at the picker inside the dialog, not the one in the
-            // layout.
-            datepicker = date_dialog.findViewById(R.id.datePicker1);
+            // The dialog's own picker; the field keeps the layout's picker, which onDateSet updates.
+            final DatePicker datepicker = date_dialog.findViewById(R.id.datePicker1);
 
             date_dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1069,7 +1067,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
         Calendar c = Calendar.getInstance();
         if (calendar.get(Calendar.DAY_OF_MONTH) == c
                 .get(Calendar.DAY_OF_MONTH)
-                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH))) {
+                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH)) && calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
             day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             txt_day.setText("Today");
         } else {
@@ -1160,7 +1158,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
         Calendar c = Calendar.getInstance();
         if (calendar.get(Calendar.DAY_OF_MONTH) == c
                 .get(Calendar.DAY_OF_MONTH)
-                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH))) {
+                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH)) && calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
             day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             txt_day.setText("Today");
         } else {
@@ -1207,7 +1205,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
         Calendar c = Calendar.getInstance();
         if (calendar.get(Calendar.DAY_OF_MONTH) == c
                 .get(Calendar.DAY_OF_MONTH)
-                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH))) {
+                && (calendar.get(Calendar.MONTH) == c.get(Calendar.MONTH)) && calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
             day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             txt_day.setText("Today");
         } else {

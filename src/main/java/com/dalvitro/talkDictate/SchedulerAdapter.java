@@ -292,16 +292,14 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
         try {
             if ((al_apmnts.get(position).getIs_deceased()).equals("false")) {
                 System.gc();
-                // LoadValues runs before the pinfo checks below.
-                new SchedulerActivity().LoadValues(position);
                 boolean a = true;
 
                 // An in-progress recording matches only when both the patient account (pinfo[4])
                 // and the appointment id (pinfo[6]) equal this row's, ignoring case and
                 // surrounding spaces.
                 if (SchedulerActivity.is_pause_recording == true &&
-                        MediaActivity.pinfo[4].trim().equalsIgnoreCase(obj_apmnt.getPatient_account().trim())
-                        && MediaActivity.pinfo[6].trim().equalsIgnoreCase(obj_apmnt.getApmnt_id().trim())) {
+                        MediaActivity.pinfo[4].trim().equalsIgnoreCase(al_apmnts.get(position).getPatient_account().trim())
+                        && MediaActivity.pinfo[6].trim().equalsIgnoreCase(al_apmnts.get(position).getApmnt_id().trim())) {
                     try {
                         DialogClass obj_dlg = new DialogClass(context);
                         obj_dlg.displayAltDialog("Recording", "Recording already in progress for this patient.", 0);
@@ -312,6 +310,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                 }
 
                 if (a != false) {
+                    new SchedulerActivity().LoadValues(position);
                     final int i = (int) ((ImageView) v.findViewById(R.id.img_icon)).getTag();
                     // An uploaded recording needs confirmation before MediaActivity opens to
                     // record over it.

@@ -479,11 +479,13 @@ public abstract class SchedulerSetting {
 	
 					case Filter:
 						mStrSelectedOption = "";
-						// A status click toggles the flag and saves it under the row's label. This
+						// A status click toggles the flag and saves it under the row's label (an
+						// untick also clears checkAll, so the next popup keeps the choice). This
 						// depends on mData and mALFilterType having the same order, which the
 						// Filter case above builds. The popup stays open.
 						General.mObjProvider.mALFilterType.get(arg2).isSelected = !General.mObjProvider.mALFilterType.get(arg2).isSelected;
 						editorset.putBoolean(mData[arg2], General.mObjProvider.mALFilterType.get(arg2).isSelected);
+						if (!General.mObjProvider.mALFilterType.get(arg2).isSelected) editorset.putBoolean(General.user_Name + "checkAll", false);
 						editorset.apply();
 						editorset.commit();
 						Log.d("filterstatus"+mData[arg2], ""+General.mObjProvider.mALFilterType.get(arg2).isSelected);

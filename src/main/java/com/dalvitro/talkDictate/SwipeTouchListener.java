@@ -1,6 +1,6 @@
 /*
  * Lets one list row be dragged sideways by touch and slides it back when the finger lifts.
- * ACTION_DOWN records the raw x and starts a VelocityTracker. ACTION_MOVE turns into a swipe once
+ * ACTION_DOWN records the raw x, clears isleft and starts a VelocityTracker. ACTION_MOVE turns into a swipe once
  * the finger has moved past the touch slop; the parent is then stopped from intercepting, and the
  * view gets a cancel so its press ends. The static isleft keeps the direction of the last move and
  * is shared by every instance. ACTION_UP animates the view back to 0, or to minus the index given
@@ -22,8 +22,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
 	private float p_down_xpos, translation_X;
 	private long animTime;
 	/**
-	 * Static, so a swipe on any row sets the direction that every listener reads on its next
-	 * release.
+	 * Static and shared by every listener; cleared on ACTION_DOWN, so only the current touch's
+	 * moves set the direction read on its release.
 	 */
 	public static boolean isleft;
 	private String apmnt_id;
@@ -49,6 +49,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			p_down_xpos = event.getRawX();
+			isleft = false;
 			velocityTracker = VelocityTracker.obtain();
 			velocityTracker.addMovement(event);
 			// The down event is passed on so the view's normal press and click handling can start.
