@@ -438,7 +438,8 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                     case 0x2:
 
                         if (permissions.length > 1) {
-                            boolean fromRow = SchedulerAdapter.fromRow;
+                            int pos = Integer.parseInt(permissions[1]);
+                            adapter.askForPermission(permissions[0], CALL, pos, lv_appointment_info.getChildAt(pos - lv_appointment_info.getFirstVisiblePosition()));
                         }
                         break;
                 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalvitro.rateapp.AESHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,14 +48,22 @@ public class SchedulerTest extends AppTest {
 
     @Before
     public void freshStart() {
+        resetStatics();
+        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** General's and the screens' statics outlive a test in this JVM: leave them as a new process has them. */
+    @After
+    public void resetStatics() {
         SchedulerActivity.DAY = SchedulerActivity.MONTH = SchedulerActivity.YEAR = 0;
         SchedulerActivity.is_pause_recording = false;
         SwipeTouchListener.isleft = false;
         General.mValueForServiceParameter = "";
         General.Provider_Code = General.Location_Code = "";
         MediaActivity.recview_day = MediaActivity.recview_month = MediaActivity.recview_year = 0;
-        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaActivity.pinfo = null;
+        General.criteria = "THISWEEK";
     }
 
     // ---- J6 ----
@@ -93,7 +102,7 @@ public class SchedulerTest extends AppTest {
         pickDate(s, lastYear, true);
         assertEquals(weekday(lastYear), text(s, R.id.txt_day));
         assertEquals(header(lastYear), text(s, R.id.txt_date));
-        LocalDate newYearsEve = LocalDate.of(TODAY.getYear() - 1, 12, 31);
+        LocalDate newYearsEve = LocalDate.of(TODAY.getYear() - 2, 12, 31);
         pickDate(s, newYearsEve, true);
         click(s, R.id.btn_next);
         assertEquals(header(newYearsEve.plusDays(1)), text(s, R.id.txt_date));
@@ -173,7 +182,7 @@ public class SchedulerTest extends AppTest {
 
         // the next sign-in (a new process) sends the user's own filter; another user keeps all statuses
         General.mValueForServiceParameter = "";
-        s = scheduler("drsmith", "Smith123", false);
+        s = scheduler("drsmith", "Smith123");
         assertEquals(Arrays.asList("09:00 AM", "10:15 AM", "11:00 AM"), times(s));
         General.mValueForServiceParameter = "";
         s = scheduler("drjones", "Jones123");
@@ -201,8 +210,7 @@ public class SchedulerTest extends AppTest {
         assertTrue(front.getTranslationX() < 0);
 
         row(s, 1).findViewById(R.id.img_icon).performClick();
-        waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> shadowOf(s).peekNextStartedActivity() != null && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.audio.containsKey("appt:9002"));
         SchedulerActivity after = next(s, SchedulerActivity.class);
         settle(after);
@@ -250,10 +258,17 @@ public class SchedulerTest extends AppTest {
         assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals("Recording already in progress for this patient.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        SchedulerActivity.is_pause_recording = false;
+
+        // the first tap asks for the microphone; once granted, that row opens
+        shadowOf((android.app.Application) app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         row(s, 1).findViewById(R.id.rlyout_detail).performClick();
+        String[] asked = shadowOf(s).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(s).getNextStartedActivity().getAction());
+        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        s.onRequestPermissionsResult(SchedulerActivity.CALL, asked, new int[]{0, -1});
         next(s, MediaActivity.class);
         assertEquals("9002", MediaActivity.pinfo[6]);
-        SchedulerActivity.is_pause_recording = false;
 
         swipe(row(s, 0).findViewById(R.id.rlyout_detail), -80);
         View other = row(s, 1).findViewById(R.id.rlyout_detail);
@@ -265,11 +280,7 @@ public class SchedulerTest extends AppTest {
 
     /** Signs the user in and opens the scheduler as Login does, on today. */
     private SchedulerActivity scheduler(String user, String password) {
-        return scheduler(user, password, true);
-    }
-
-    private SchedulerActivity scheduler(String user, String password, boolean today) {
-        if (today) SchedulerActivity.DAY = SchedulerActivity.MONTH = SchedulerActivity.YEAR = 0;
+        SchedulerActivity.DAY = SchedulerActivity.MONTH = SchedulerActivity.YEAR = 0;
         General.Provider_Code = General.Location_Code = "";
         return open(signIn(user, password));
     }
