@@ -118,8 +118,8 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-                // Network and conversion errors end here. The dialog is dismissed,
-                // saveGCPEnvironmentResult is never called, and the subclass receives no result.
+                // Network and conversion errors end here. The dialog is dismissed and the
+                // subclass receives a null result.
                 @Override
                 public void onFailure(Call<GCPResponseModel> call, Throwable e) {
                     if (dialog != null) {
@@ -128,7 +128,8 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
                         }
                     }
 
-                    Log.d("Error ", e.getMessage());
+                    Log.d("Error ", "" + e);
+                    saveGCPEnvironmentResult(null);
                 }
             });
         } catch (Exception e) {

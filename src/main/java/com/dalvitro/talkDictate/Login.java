@@ -216,13 +216,14 @@ public class Login extends Activity {
 					if (CheckNetwork.isInternetconnected(Login.this)) {
 
 						String User_Name = UserName;
+						// The environment lookup sends these as its credential headers.
+						General.passWord = Password;
+						General.user_Name = UserName;
 						new GetGCPEnvironment(Login.this, User_Name) {
 							@Override
 							public void saveGCPEnvironmentResult(GCPResponseModel gcpResult) {
 								try{
 									General.environment = gcpResult.environmentUrl;
-									General.passWord = Password;
-									General.user_Name = UserName;
 
 									// A provider/location pair that is both empty or both "0"
 									// counts as unset. Defaults are then loaded before
