@@ -1,0 +1,61 @@
+package com.dalvitro.talkDictate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import com.dalvitro.rateapp.AESHelper;
+
+import org.junit.Test;
+
+/** J3: remember me, and the one-time migration of values stored in plain text. */
+public class RememberMeTest extends LoginScreens {
+
+    @Test
+    public void rememberedCredentialsAreSavedEncryptedAndFilledInAtNextStart() throws Exception {
+        Login login = launch();
+        ((CheckBox) login.findViewById(R.id.check_remember)).setChecked(true);
+        typeAndLogin(login, "drsmith", "Smith123");
+        waitForNext(login);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+        assertNotEquals("Smith123", prefs.getString("key_pw", ""));
+        assertEquals("Smith123", AESHelper.decrypt(General.Key_seed, prefs.getString("key_pw", "")));
+        Login again = launch();
+        assertEquals("drsmith", text(again, R.id.edt_username));
+        assertEquals("Smith123", text(again, R.id.edt_password));
+
+        ((CheckBox) again.findViewById(R.id.check_remember)).setChecked(false);
+        typeAndLogin(again, "drsmith", "Smith123");
+        waitForNext(again);
+        Login third = launch();
+        assertEquals("", text(third, R.id.edt_username));
+        assertEquals("", text(third, R.id.edt_password));
+    }
+
+    @Test
+    public void plainValuesFromBeforeAreEncryptedOnceWithoutLoss() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+        prefs.edit().putBoolean("is_encrpted", false).putString("key_un", "drjones").putString("key_pw", "Jones123").commit();
+        SharedPreferences rec = app().getSharedPreferences("RecordingView", Context.MODE_PRIVATE);
+        rec.edit().putString("username", "drjones").putString("providercode", "102").putString("p_info0", "5003").commit();
+
+        Login login = launch();
+
+        assertEquals("drjones", text(login, R.id.edt_username));
+        assertEquals("Jones123", text(login, R.id.edt_password));
+        assertTrue(prefs.getBoolean("is_encrpted", false));
+        String seed = General.Key_seed;
+        assertEquals("DRJONES", AESHelper.decrypt(seed, rec.getString("username", "")));
+        assertEquals("102", AESHelper.decrypt(seed, rec.getString("providercode", "")));
+        assertEquals("5003", AESHelper.decrypt(seed, rec.getString("p_info0", "")));
+
+        launch();
+        assertEquals("102", AESHelper.decrypt(seed, rec.getString("providercode", "")));
+    }
+}
