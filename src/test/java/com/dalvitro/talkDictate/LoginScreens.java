@@ -10,6 +10,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
 /** What the login-area tests share: a fresh session, Retrofit as on a device, typing on the login screen. */
 public abstract class LoginScreens extends AppTest {
 
@@ -25,17 +28,23 @@ public abstract class LoginScreens extends AppTest {
     }
 
     /**
-     * Retrofit picks its Android platform (callbacks on the main looper, as on a device) only when java.vm.name is
-     * "Dalvik"; OkHttp reads the same property and must keep its JVM platform, so it is loaded first.
+     * On a device Retrofit hands its callbacks to the main looper; it chooses that (its Android platform) only when
+     * java.vm.name is "Dalvik", which Robolectric's JVM is not. So its platform is set to the Android one here, once
+     * per sandbox, whichever test used Retrofit first.
      */
     static void retrofitCallsBackOnMainThread() {
-        okhttp3.internal.platform.Platform.get();
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
         try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
+            Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            platform.setAccessible(true);
+            if (platform.get(null).getClass().getSimpleName().equals("Android")) return;
+            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

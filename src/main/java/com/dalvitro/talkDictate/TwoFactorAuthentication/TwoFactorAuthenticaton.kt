@@ -162,9 +162,8 @@ class TwoFactorAuthenticaton
                 sendOtp(context,true,codeReceiver,null)
             }
             if(codeReceiver.length > 0){
-                // The receiver counts as an email only if it contains ".com". An email without "@"
-                // throws on split and ends up in the outer catch.
-                if (codeReceiver.contains(".com"))  tfaDescription.text = "We've sent an OTP code to your\n email ${codeReceiver[0]}******${codeReceiver.split("@")[1]}" else  tfaDescription.text = "We've sent an OTP code to your\n phone number *** *** **${codeReceiver.substring(max(codeReceiver.length - 2, 0))}"
+                // The receiver counts as an email when it contains "@".
+                if (codeReceiver.contains("@"))  tfaDescription.text = "We've sent an OTP code to your\n email ${codeReceiver[0]}******${codeReceiver.split("@")[1]}" else  tfaDescription.text = "We've sent an OTP code to your\n phone number *** *** **${codeReceiver.substring(max(codeReceiver.length - 2, 0))}"
             }
             tfaPinViewDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             tFAPinView?.addTextChangedListener(object : TextWatcher {
@@ -241,6 +240,7 @@ class TwoFactorAuthenticaton
                         // Dismisses the selection dialog. When it was skipped, this is null and
                         // nothing happens.
                         OTPMethodSelectionDialog?.dismiss()
+                        verifyDialog.dismiss()
                     }else {
                         tFAPinView?.text?.clear()
                         tFAPinView?.setLineColor(Color.parseColor("#FC9797"))
