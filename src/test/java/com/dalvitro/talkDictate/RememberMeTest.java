@@ -19,7 +19,6 @@ public class RememberMeTest extends LoginScreens {
     @Test
     public void rememberedCredentialsAreSavedEncryptedAndFilledInAtNextStart() throws Exception {
         Login login = launch();
-        ((CheckBox) login.findViewById(R.id.check_remember)).setChecked(true);
         typeAndLogin(login, "drsmith", "Smith123");
         waitForNext(login);
 
@@ -29,6 +28,7 @@ public class RememberMeTest extends LoginScreens {
         Login again = launch();
         assertEquals("drsmith", text(again, R.id.edt_username));
         assertEquals("Smith123", text(again, R.id.edt_password));
+        assertTrue(((CheckBox) again.findViewById(R.id.check_remember)).isChecked());
 
         ((CheckBox) again.findViewById(R.id.check_remember)).setChecked(false);
         typeAndLogin(again, "drsmith", "Smith123");
