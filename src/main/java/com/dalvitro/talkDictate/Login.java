@@ -1113,9 +1113,9 @@ public class Login extends Activity {
 			}
 			editor.commit();
 
-			// Per-user preferences are stored in a file named after General.user_Name. The name at
-			// this moment decides which file gets migrated.
-			SharedPreferences sharedPreferencesuserinfo = getSharedPreferences(General.user_Name + "",Context.MODE_MULTI_PROCESS);
+			// Per-user preferences are stored in a file named after the user name; the remembered
+			// user's file is the one migrated.
+			SharedPreferences sharedPreferencesuserinfo = getSharedPreferences(un + "",Context.MODE_MULTI_PROCESS);
 
 			String def_prov_code=sharedPreferencesuserinfo.getString("providercode", "");
 			String def_loc_code=sharedPreferencesuserinfo.getString("locationcode", "");

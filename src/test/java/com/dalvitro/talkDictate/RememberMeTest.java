@@ -41,19 +41,27 @@ public class RememberMeTest extends LoginScreens {
     @Test
     public void plainValuesFromBeforeAreEncryptedOnceWithoutLoss() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
-        prefs.edit().putBoolean("is_encrpted", false).putString("key_un", "drjones").putString("key_pw", "Jones123").commit();
+        prefs.edit().putBoolean("is_encrpted", false).putString("key_un", "frontdesk").putString("key_pw", "Desk123").commit();
+        app().getSharedPreferences("frontdesk", Context.MODE_MULTI_PROCESS).edit()
+                .putString("providercode", "102").putString("locationcode", "202").commit();
         SharedPreferences rec = app().getSharedPreferences("RecordingView", Context.MODE_PRIVATE);
-        rec.edit().putString("username", "drjones").putString("providercode", "102").putString("p_info0", "5003").commit();
+        rec.edit().putString("username", "frontdesk").putString("providercode", "102").putString("p_info0", "5003").commit();
 
         Login login = launch();
 
-        assertEquals("drjones", text(login, R.id.edt_username));
-        assertEquals("Jones123", text(login, R.id.edt_password));
+        assertEquals("frontdesk", text(login, R.id.edt_username));
+        assertEquals("Desk123", text(login, R.id.edt_password));
         assertTrue(prefs.getBoolean("is_encrpted", false));
         String seed = General.Key_seed;
-        assertEquals("DRJONES", AESHelper.decrypt(seed, rec.getString("username", "")));
+        assertEquals("FRONTDESK", AESHelper.decrypt(seed, rec.getString("username", "")));
         assertEquals("102", AESHelper.decrypt(seed, rec.getString("providercode", "")));
         assertEquals("5003", AESHelper.decrypt(seed, rec.getString("p_info0", "")));
+
+        login.findViewById(R.id.btn_login).performClick();
+        waitForNext(login);
+        next(login, SchedulerActivity.class);
+        assertEquals("102", General.Provider_Code);
+        assertEquals("202", General.Location_Code);
 
         launch();
         assertEquals("102", AESHelper.decrypt(seed, rec.getString("providercode", "")));
