@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J2: logging in from the login screen, and the messages of its error paths. */
 public class LoginTest extends LoginScreens {
@@ -20,6 +26,10 @@ public class LoginTest extends LoginScreens {
         typeAndLogin(login, "drsmith", "Smith123");
         waitForNext(login);
 
+        List<String> progress = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.txtMessage) != null) progress.add(text(d, R.id.txtMessage));
+        assertEquals(Arrays.asList("Setting Environment", "Verifying Username and Password"), progress);
         next(login, SchedulerActivity.class);
         assertEquals("101", General.Provider_Code);
         assertEquals("201", General.Location_Code);

@@ -89,8 +89,10 @@ public class TwoFactorTest extends LoginScreens {
 
         View resend = pinDialog.findViewById(R.id.resendCodeBtn);
         assertEquals(View.GONE, resend.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-        assertEquals("The code has expired", ((TextView) pinDialog.findViewById(R.id.resendCodeTimerText)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertTrue(text(pinDialog, R.id.resendCodeTimerText).matches("(?s).*Request new code in 2:0\\d minutes"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(126));
+        assertEquals("The code has expired", text(pinDialog, R.id.resendCodeTimerText));
         assertFalse(pin.isEnabled());
         resend.performClick();
         waitFor(() -> pin.isEnabled());

@@ -333,11 +333,11 @@ class TwoFactorAuthenticaton
                 // Integer division, so 179999 ms still gives 2 minutes and 59 seconds.
                 val minutes = millisUntilFinished / 1000 / 60
                 val seconds = millisUntilFinished / 1000 % 60
-                val spanAvailable = SpannableString("Haven’t received code?\nRequest new code in $minutes:$seconds minutes")
+                val spanAvailable = SpannableString("Haven’t received code?\nRequest new code in $minutes:${"%02d".format(seconds)} minutes")
                 // The prefix "Haven’t received code?\nRequest new code in " is 43 characters long:
                 // 22, plus the newline, plus 20. So index 43 is the first minute digit. For 179000
                 // ms the text reads "2:59", and the span 43..47 covers exactly those four
-                // characters. Seconds are not zero-padded, so 125000 ms shows "2:5".
+                // characters. Seconds are zero-padded, so 125000 ms shows "2:05".
                 spanAvailable.setSpan(ForegroundColorSpan(0xFFFF0000.toInt()), 43, 47, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 resendCodeTimerText?.text = spanAvailable
             }
