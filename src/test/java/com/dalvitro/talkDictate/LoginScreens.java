@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,12 @@ public abstract class LoginScreens extends AppTest {
         General.Authorization = "";
         General.user_Name = "";
         General.passWord = "";
+    }
+
+    /** The login sets the environment to this test's server; later tests in this JVM run their own. */
+    @After
+    public void forgetEnvironment() {
+        General.environment = null;
     }
 
     /**
