@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.chaos.view.PinView;
 
@@ -65,8 +64,7 @@ public class TwoFactorTest extends LoginScreens {
 
         click(selection, R.id.proccedSettingBtn);
         Dialog pinDialog = waitForPinDialog();
-        assertEquals("We've sent an OTP code to your\n email m******clinic.example",
-                ((TextView) pinDialog.findViewById(R.id.tfaDescription)).getText().toString());
+        assertEquals("We've sent an OTP code to your\n email m******clinic.example", text(pinDialog, R.id.tfaDescription));
         type(pinDialog, StandInServer.lastOtp());
         waitForNext(login);
 
@@ -108,8 +106,7 @@ public class TwoFactorTest extends LoginScreens {
         click(selection, R.id.smsRadioBtn);
         click(selection, R.id.proccedSettingBtn);
         Dialog pinDialog = waitForPinDialog();
-        assertEquals("We've sent an OTP code to your\n phone number *** *** **67",
-                ((TextView) pinDialog.findViewById(R.id.tfaDescription)).getText().toString());
+        assertEquals("We've sent an OTP code to your\n phone number *** *** **67", text(pinDialog, R.id.tfaDescription));
 
         click(pinDialog, R.id.changeOTPMethod);
         assertFalse(pinDialog.isShowing());
