@@ -216,13 +216,14 @@ public class Login extends Activity {
 					if (CheckNetwork.isInternetconnected(Login.this)) {
 
 						String User_Name = UserName;
+						// The environment lookup sends these as its credential headers.
+						General.passWord = Password;
+						General.user_Name = UserName;
 						new GetGCPEnvironment(Login.this, User_Name) {
 							@Override
 							public void saveGCPEnvironmentResult(GCPResponseModel gcpResult) {
 								try{
 									General.environment = gcpResult.environmentUrl;
-									General.passWord = Password;
-									General.user_Name = UserName;
 
 									// A provider/location pair that is both empty or both "0"
 									// counts as unset. Defaults are then loaded before
@@ -1112,9 +1113,9 @@ public class Login extends Activity {
 			}
 			editor.commit();
 
-			// Per-user preferences are stored in a file named after General.user_Name. The name at
-			// this moment decides which file gets migrated.
-			SharedPreferences sharedPreferencesuserinfo = getSharedPreferences(General.user_Name + "",Context.MODE_MULTI_PROCESS);
+			// Per-user preferences are stored in a file named after the user name; the remembered
+			// user's file is the one migrated.
+			SharedPreferences sharedPreferencesuserinfo = getSharedPreferences(un + "",Context.MODE_MULTI_PROCESS);
 
 			String def_prov_code=sharedPreferencesuserinfo.getString("providercode", "");
 			String def_loc_code=sharedPreferencesuserinfo.getString("locationcode", "");
