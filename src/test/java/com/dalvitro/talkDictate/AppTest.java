@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -25,6 +27,13 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        retrofitCallsBackOnMainThread();
+        General.Provider_Code = "";
+        General.Location_Code = "";
+        General.environment = null;
+        General.Authorization = "";
+        General.user_Name = "";
+        General.passWord = "";
         server = StandInServer.start(0);
         String root = "http://127.0.0.1:" + server.port() + "/";
         System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
@@ -36,6 +45,27 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main looper; it chooses that (its Android platform) only when
+     * java.vm.name is "Dalvik", which Robolectric's JVM is not. So its platform is set to the Android one here, once
+     * per sandbox, whichever test used Retrofit first.
+     */
+    static void retrofitCallsBackOnMainThread() {
+        try {
+            Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            platform.setAccessible(true);
+            if (platform.get(null).getClass().getSimpleName().equals("Android")) return;
+            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
