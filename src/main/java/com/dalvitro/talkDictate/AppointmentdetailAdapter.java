@@ -749,9 +749,6 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 			obj.addProperty("ClientIP", get_ip);
 			obj.addProperty("VisitDate", str_visitdate);
 			obj.addProperty("IsRecordAgain", isrecord_again);
-			// This second VisitDate replaces the value set above, so VisitDate is always sent
-			// empty.
-			obj.addProperty("VisitDate", "");
 
 			try {
 				if (str_ap_id == null || str_ap_id.trim().equalsIgnoreCase("")) {

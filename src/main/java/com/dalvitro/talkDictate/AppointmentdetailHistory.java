@@ -731,11 +731,11 @@ public class AppointmentdetailHistory extends Activity
 								}
 								if (DictationArray.length() > 0)
 								{
-									for (int i = 0; i < DictationArray
+									for (int i = AppointMentArray.length(); i < AppointMentArray.length() + DictationArray
 											.length(); i++)
 									{
 										JSONObject Dobject = DictationArray
-												.getJSONObject(i);
+												.getJSONObject(i - AppointMentArray.length());
 										String pname = Dobject.get("PATIENT_NAME").toString().trim();
 										String Uploadsts = Dobject.get("IS_UPLOADED").toString().trim();
 										String FILE_NAME_T = Dobject.get("FILE_NAME_T").toString().trim();
@@ -843,9 +843,8 @@ public class AppointmentdetailHistory extends Activity
 										}
 										
 									
-										// These keys use the dictation loop's own index, which
-										// restarts at 0. When both arrays are non-empty, they
-										// share suffixes with the appointment entries above.
+										// Dictation rows are numbered after the appointment rows,
+										// so their hash_map suffixes stay apart.
 										hash_map.put("time" + i,builder.toString());
 										hash_map.put("pname" + i,General.pName);
 										hash_map.put("apid" + i,"");			

@@ -424,6 +424,9 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		try
 		{
 			Log.e("onResume", "onResume");
+			// Opened from a patient's history, the recorder is what the search tab reopens.
+			if (General.is_From.trim().equalsIgnoreCase("apmnthistory"))
+				SearchPatientActivity.last_subactivity = 2;
 
 			// When pinfo is null, the earlier state is reloaded from preferences and the database
 			// before the screen is filled.
@@ -2727,6 +2730,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				catch (Exception e) 
 				{
 					System.out.println(""+e);
+					runOnUiThread(dismissDialog);
 				}
 
 			}
@@ -3071,19 +3075,16 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 						
 						JSONObject resultObject =new JSONObject(returnValue);
 						
-						// The code checks for "DELETE_TRANS_DOCS" but reads the array
-						// "DELTEE_TRANS_DOCS". A missing key throws JSONException, which leads to
-						// the not-signed message.
 						if(resultObject.toString().contains("DELETE_TRANS_DOCS")){
 							
-							JSONObject jsonObject =  resultObject.getJSONArray("DELTEE_TRANS_DOCS").getJSONObject(0);
+							JSONObject jsonObject =  resultObject.getJSONArray("DELETE_TRANS_DOCS").getJSONObject(0);
 							String veri_netrwork=jsonObject.get("Status").toString().replace("anyType{}", "").trim();
 							
 							if(veri_netrwork.trim().equalsIgnoreCase("Success*"))						
 							{
+								runOnUiThread(new Runnable() { public void run() {
 								try
 								{	
-									// Runs on this background thread, not through runOnUiThread.
 									btn_chartordoc.setEnabled(true);
 									final Dialog dialog = new Dialog(MediaActivity.this);
 									dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3109,6 +3110,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 								{
 									System.out.println("DocumentActivity :: displayAltDialog : " + e);
 								}
+								}});
 							}else							
 							{
 								runOnUiThread(docnotsigned);
