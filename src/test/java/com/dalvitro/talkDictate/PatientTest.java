@@ -2,7 +2,6 @@ package com.dalvitro.talkDictate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvitro.model.AppointmentDetail;
@@ -42,7 +40,7 @@ import java.util.Date;
 /**
  * J13 search patients, J14 add a patient, J15 a patient's appointment and dictation history, J16 the recorder's
  * chart/document button; seeded patients: Brown Alice 5001 and Robert 5006, Wilson Grace 5005 (deceased), Nguyen Linda
- * 5003 (appointments yesterday, today, in 3 days; a dictation 3 days ago; documents), Patel Ravi 5004.
+ * 5003 (appointments today and yesterday, a dictation 3 days ago, documents), Patel Ravi 5004 (today, in 3 days).
  */
 public class PatientTest extends AppTest {
     private ActivityController<AppointmentdetailHistory> historyScreen;
@@ -277,6 +275,7 @@ public class PatientTest extends AppTest {
         waitFor(() -> "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.audio.containsKey("appt:9009"));
         assertFalse(mp3.exists());
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);   // started from the upload's thread
         AppointmentdetailHistory after = next(history, AppointmentdetailHistory.class);
         ListView updated = after.findViewById(R.id.lv_apmntHistory);
         waitFor(() -> updated.getAdapter() != null && updated.getAdapter().getCount() == 3);
@@ -296,6 +295,7 @@ public class PatientTest extends AppTest {
         assertTrue(server.audio.containsKey("file:6001"));
         assertFalse(mp3.exists());
 
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);   // started from the upload's thread
         AppointmentdetailHistory after = next(history, AppointmentdetailHistory.class);
         ListView updated = after.findViewById(R.id.lv_apmntHistory);
         waitFor(() -> updated.getAdapter() != null && updated.getAdapter().getCount() == 3);
@@ -348,6 +348,13 @@ public class PatientTest extends AppTest {
         waitFor(() -> "This document has been successfully signed.".equals(dialogMessage()));
         assertEquals(4, General.counter_chart);   // drjones's documents still awaiting signature
         assertTrue(button.isEnabled());
+
+        // Signed now, the latest document opens straight away.
+        recorder.onBackPressed();
+        assertEquals(View.GONE, recorder.findViewById(R.id.wv_container).getVisibility());
+        button.performClick();
+        waitFor(() -> recorder.findViewById(R.id.wv_container).getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Consultation letter"));
     }
 
     @Test
