@@ -208,7 +208,7 @@ public class PatientTest extends AppTest {
         int today = row(list, "9009");
         assertEquals("09:00 AM", rowText(list, today, R.id.txt_apmnth_time));
         assertEquals("CHECKED IN", rowText(list, today, R.id.txt_apmnth_status));
-        int dictation = row(list, "");
+        int dictation = dictation(list);
         assertEquals("02:30PM", rowText(list, dictation, R.id.txt_apmnth_time));
         assertEquals(heading(-3), ((AppointmentDetail) list.getAdapter().getItem(dictation)).getHeading());
 
@@ -290,7 +290,7 @@ public class PatientTest extends AppTest {
         AppointmentdetailHistory history = openHistory("nguyen");
         ListView list = history.findViewById(R.id.lv_apmntHistory);
 
-        list.getAdapter().getView(row(list, ""), null, list).findViewById(R.id.img_apmnth_icon).performClick();
+        list.getAdapter().getView(dictation(list), null, list).findViewById(R.id.img_apmnth_icon).performClick();
         waitFor(() -> "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.audio.containsKey("file:6001"));
         assertFalse(mp3.exists());
@@ -299,7 +299,7 @@ public class PatientTest extends AppTest {
         AppointmentdetailHistory after = next(history, AppointmentdetailHistory.class);
         ListView updated = after.findViewById(R.id.lv_apmntHistory);
         waitFor(() -> updated.getAdapter() != null && updated.getAdapter().getCount() == 3);
-        assertEquals(heading(-3), ((AppointmentDetail) updated.getAdapter().getItem(row(updated, ""))).getHeading());
+        assertEquals(heading(-3), ((AppointmentDetail) updated.getAdapter().getItem(dictation(updated))).getHeading());
     }
 
     // ---- J16 ----
@@ -429,6 +429,13 @@ public class PatientTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (((AppointmentDetail) list.getAdapter().getItem(i)).getApmntId().equals(appointmentId)) return i;
         throw new AssertionError("no row for appointment '" + appointmentId + "'");
+    }
+
+    /** The row of the seeded dictation (file 6001). */
+    private static int dictation(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("6001".equals(((AppointmentDetail) list.getAdapter().getItem(i)).getFile_id())) return i;
+        throw new AssertionError("no row for dictation 6001");
     }
 
     private static void click(ListView list, int position, int view) {
