@@ -1053,7 +1053,7 @@ public class AppointmentdetailHistory extends Activity
 			String stored_fileformt = General.pAcount + "_"
 					+ General.Provider_Code + "_" + General.Location_Code;
 			Environment.getExternalStorageDirectory();
-			File directory = new File(getCacheDir()
+			File directory = new File(Environment.getExternalStorageDirectory()
 					+ "/AudioRecording");
 			// listFiles is called before the existence check. It returns null for a missing
 			// folder, and the early return below then avoids using the null array.

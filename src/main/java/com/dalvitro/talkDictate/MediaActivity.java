@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -964,7 +965,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 						mPlayer = new MediaPlayer();
 						if (mPlayer != null)
 						{													
-							File recfile = new File(getCacheDir(),transciptionFileName+".mp3");
+							File recfile = new File(Environment.getExternalStorageDirectory() + "/" + Foldername, pinfo[3] + ".mp3");
 							mPlayer.setDataSource(recfile.getPath());
 																
 							mPlayer.prepare();
@@ -1683,7 +1684,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 
 	/**
-	 * Starts MP3 capture into the cache file named after transciptionFileName. When a recording
+	 * Starts MP3 capture into a new piece in the cache Temp folder. When a recording
 	 * already exists, the chronometer continues from that file's measured duration instead of
 	 * restarting at zero.
 	 */
@@ -1723,7 +1724,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				// after the recorder starts.
 				dt = 1;
 
-				File rec = new File(getCacheDir(),transciptionFileName+".mp3");
+				File rec = new File(Environment.getExternalStorageDirectory() + "/" + Foldername, pinfo[3] + ".mp3");
 				// Opens the existing file only to read its length into Elapsetime, and releases
 				// the player right away so that it does not hold the file while the recorder
 				// writes.
@@ -1749,7 +1750,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			}
 			
 			// Any recorder that is still running is stopped first so that only one MP3Recorder
-			// writes to the cache file at a time.
+			// writes at a time.
 			if(mp3_recorder!=null){
 
 				// recorder stopped		
@@ -1759,8 +1760,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 
 			try
 			{
-				File rec = new File(getCacheDir(),transciptionFileName+".mp3");
-				mp3_recorder = new MP3Recorder(rec.getAbsolutePath());
+				mp3_recorder = new MP3Recorder(FilePath());
 				mp3_recorder.start();
 				
 				// resumeChronometer must follow the continuation branch, because in that branch
@@ -1966,13 +1966,13 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 
 	/**
-	 * Appends every file in the external "Temp" folder, in reverse listing order, onto the cache
-	 * copy named after pinfo[3]. It then renames and deletes the pieces and the folder.
+	 * Appends every file in the cache "Temp" folder, in reverse sorted order, onto the external
+	 * AudioRecording file named after pinfo[3]. It then renames and deletes the pieces and the folder.
 	 */
 	public void CombineRecFiles()
 	{
 		FILENAME = pinfo[3];
-		File dir = new File(getCacheDir(), Foldername);
+		File dir = new File(Environment.getExternalStorageDirectory(), Foldername);
 		if (!dir.exists())
 		{
 			dir.mkdirs();
@@ -1992,9 +1992,10 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		{
 		}
 		File sdCard = Environment.getExternalStorageDirectory();
-		File mainDir = new File(sdCard + "/Temp");
+		File mainDir = new File(getCacheDir(), "Temp");
 
 		File[] files = mainDir.listFiles();
+		Arrays.sort(files);
 		FileOutputStream fos = null;
 		FileInputStream fis = null;
 		try
@@ -2008,7 +2009,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			e.printStackTrace();
 		}
 		// listFiles returns null when the Temp folder is missing, and the loop then throws.
-		// Because the order comes from File.listFiles, it is not guaranteed to be sorted.
+		// Pieces are named by their creation millis, so the reverse sorted order puts the copy of
+		// the earlier recording first.
 		for (int index = files.length - 1; index >= 0; index--)
 		{
 			try
@@ -2213,8 +2215,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 
 	/**
-	 * Deletes the cache recording and clears FILENAME. The rename target is built by plain string
-	 * concatenation with the cache path and has no separator, so it lands beside the cache folder.
+	 * Deletes the recording named after pinfo[3] and clears FILENAME. It is renamed to todelete.mp3
+	 * in the same folder first.
 	 */
 	private void DeleteFile()
 	{
@@ -2223,8 +2225,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		{
 
 
-			File fname = new File(getCacheDir(),transciptionFileName+".mp3");
-			File fname2 = new File(getCacheDir()+"todelete.mp3");
+			File fname = new File(Environment.getExternalStorageDirectory() + "/" + Foldername, pinfo[3] + ".mp3");
+			File fname2 = new File(fname.getParent(), "todelete.mp3");
 
 			if (fname.exists())
 			{
@@ -2282,7 +2284,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				{
 					// Play song
 	
-					File recfile = new File(getCacheDir(),transciptionFileName+".mp3");
+					File recfile = new File(Environment.getExternalStorageDirectory() + "/" + Foldername, pinfo[3] + ".mp3");
 					
 					seekBar.setVisibility(View.VISIBLE);
 					rlyout_mptimer.setVisibility(View.VISIBLE);
@@ -2477,9 +2479,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 
 	/**
-	 * Reports whether the recording file matches the current pinfo[3]. The target is a single
-	 * file, so listFiles returns null. Any resulting exception is caught, so this method returns
-	 * false whenever that happens.
+	 * Reports whether the external AudioRecording folder holds the recording named after the
+	 * current pinfo[3]. Any exception is caught, and the method then returns false.
 	 */
 	private boolean isFileExist()
 	{
@@ -2488,7 +2489,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 
 			// As a side effect, FILENAME is set to pinfo[3] by this method and by its overload.
 			FILENAME = pinfo[3];
-			File recvdFold = new File(getCacheDir(),transciptionFileName+".mp3");
+			File recvdFold = new File(Environment.getExternalStorageDirectory() + "/" + Foldername);
 			File[] list_files = recvdFold.listFiles();
 
 			if (recvdFold.exists())
@@ -2522,7 +2523,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		try
 		{
 			FILENAME=pinfo[3];
-			File recvdFold =new File(getCacheDir(),transciptionFileName+".mp3");
+			File recvdFold =new File(Environment.getExternalStorageDirectory() + "/" + Foldername);
 			File[] list_files =recvdFold.listFiles();
 		
 			if (recvdFold.exists())
@@ -3503,7 +3504,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 	
 	/**
-	 * Uploads the cache recording on a background thread and reports progress through handler
+	 * Uploads the recording named after pinfo[3] on a background thread and reports progress through handler
 	 * messages: 2 opens the dialog, 3 closes it, 1 reports success, 0 reports failure and 4
 	 * enables upload again. The uploader used depends on whether an appointment id (pinfo[6])
 	 * exists.
@@ -3518,7 +3519,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				{
 					handler.sendEmptyMessage(2);
 					
-					String filename = "/" + transciptionFileName+".mp3";
+					String filename = Environment.getExternalStorageDirectory() + "/" + Foldername + "/" + pinfo[3] + ".mp3";
 					Log.d("onCreate",transciptionFileName.toString());
 					if (pinfo[6].trim().equals(""))
 					{
@@ -3563,19 +3564,19 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 							RecordAgain r_a = new RecordAgain();
 							if (!r_a.recordAgain_NoApp(pinfo[4], General.fileId))
 							{
-								UploadfileNoApmntId ul = new UploadfileNoApmntId(MediaActivity.this, getCacheDir() + filename, true, Connection.url, date, temp.replaceAll(" ", ""));
+								UploadfileNoApmntId ul = new UploadfileNoApmntId(MediaActivity.this, filename, true, Connection.url, date, temp.replaceAll(" ", ""));
 								synchronized (ul)
 								{
-									ul.uploadAudioData(getCacheDir() + filename, pinfo[4], pinfo[5]);
+									ul.uploadAudioData(filename, pinfo[4], pinfo[5]);
 								}
 							}
 						}
 						else
 						{
-							UploadfileNoApmntId ul = new UploadfileNoApmntId(MediaActivity.this, getCacheDir() + filename, true, Connection.url, date, temp.replaceAll(" ", ""));
+							UploadfileNoApmntId ul = new UploadfileNoApmntId(MediaActivity.this, filename, true, Connection.url, date, temp.replaceAll(" ", ""));
 							synchronized (ul)
 							{
-								ul.uploadAudioData(getCacheDir() + filename, pinfo[4], pinfo[5]);
+								ul.uploadAudioData(filename, pinfo[4], pinfo[5]);
 							}
 						}
 					} // if Apmnt id is available for file.
@@ -3586,21 +3587,21 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 							RecordAgain r_a = new RecordAgain();
 							if (!r_a.recordAgain(pinfo[6]))
 							{
-								Log.d("onCreate", getCacheDir() + filename.toString());
-								Upload ul = new Upload(MediaActivity.this, getCacheDir() + filename, true, Connection.url);
+								Log.d("onCreate", filename.toString());
+								Upload ul = new Upload(MediaActivity.this, filename, true, Connection.url);
 								synchronized (ul)
 								{											
-									ul.uploadAudioData(getCacheDir() + filename, pinfo[6], pinfo[4], pinfo[5], pinfo[2]);
+									ul.uploadAudioData(filename, pinfo[6], pinfo[4], pinfo[5], pinfo[2]);
 								}
 							}
 						}
 						else
 						{
-							Log.d("onCreate", getCacheDir() + filename.toString());
-							Upload ul = new Upload(MediaActivity.this, getCacheDir() + filename, true, Connection.url);
+							Log.d("onCreate", filename.toString());
+							Upload ul = new Upload(MediaActivity.this, filename, true, Connection.url);
 							synchronized (ul)
 							{										
-								ul.uploadAudioData(getCacheDir() + filename, pinfo[6], pinfo[4], pinfo[5], pinfo[2]);
+								ul.uploadAudioData(filename, pinfo[6], pinfo[4], pinfo[5], pinfo[2]);
 							}
 						}
 					}							
