@@ -245,7 +245,7 @@ public class UploadfileNoApmntId
 			parent.addProperty("UserName", username);
 			parent.addProperty("ProviderCode", Providercode);
 			parent.addProperty("ClientIP", IPAddress);
-			parent.addProperty("VisitDate", "");
+			parent.addProperty("VisitDate", visitDate);
 			parent.addProperty("IsRecordAgain", isRecordAgain);
 			parent.addProperty("time", time);
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,9 +33,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9, J10, J11, J12, J23: recording, upload, History, chart note and the small recorder. */
 public class MediaTest extends AppTest {
@@ -95,16 +99,132 @@ public class MediaTest extends AppTest {
         assertEquals("The file has been deleted.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
+    @Test
+    public void j10_uploadWithAppointment_returnsToScheduler() throws Exception {
+        MediaActivity ma = openFromScheduler(0);
+        String name = MediaActivity.pinfo[3];
+        record(ma, R.id.btn_stop);
+        byte[] audio = Files.readAllBytes(recording(name).toPath());
+
+        click(ma, R.id.btn_uploadfile);
+        waitFor(ma::isFinishing);
+        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(audio, server.audio.get("appt:9001"));
+        assertFalse(recording(name).exists());
+        assertEquals(new ArrayList<String>(), historyRows());
+        SchedulerActivity back = next(ma, SchedulerActivity.class);
+        ListView lv = back.findViewById(R.id.lv_appointment_info);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(R.drawable.img_uploaded, lv.getAdapter().getView(0, null, lv).findViewById(R.id.img_icon).getTag());
+    }
+
+    @Test
+    public void j10_newRecordingWithoutAppointment_uploadsWithItsDateOfService() throws Exception {
+        MediaActivity ma = openNewForPatient("5004", null);
+        assertEquals("Select DOS", text(ma, R.id.txt_date));
+        click(ma, R.id.btn_startrecording);
+        assertEquals("Please Select DOS.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        LocalDate dos = LocalDate.now().minusDays(2);
+        click(ma, R.id.txt_date);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(dos.getYear(), dos.getMonthValue() - 1, dos.getDayOfMonth());
+        picker.findViewById(R.id.setdate).performClick();
+        String name = MediaActivity.pinfo[3];
+        assertTrue(name, name.startsWith("_5004_101_201_false_" + dos.format(DateTimeFormatter.ofPattern("MM_dd_yyyy_"))));
+
+        record(ma, R.id.btn_stop);
+        byte[] audio = Files.readAllBytes(recording(name).toPath());
+        click(ma, R.id.btn_uploadfile);
+        waitFor(ma::isFinishing);
+        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        String fileId = server.audio.keySet().stream().filter(k -> Arrays.equals(audio, server.audio.get(k))).findFirst().get();
+        assertFalse(recording(name).exists());
+        AppointmentdetailHistory ah = next(ma, AppointmentdetailHistory.class);
+        ListView lv = ah.findViewById(R.id.lv_apmntHistory);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            com.dalvitro.model.AppointmentDetail row = (com.dalvitro.model.AppointmentDetail) lv.getAdapter().getItem(i);
+            if (fileId.equals("file:" + row.getFile_id())) dates.add(row.getApmnttDate());
+        }
+        assertEquals(Arrays.asList(dos.getMonthValue() + "/" + dos.getDayOfMonth() + "/" + dos.getYear()), dates);
+    }
+
+    @Test
+    public void j10_recordAgainOverAnUploadedDictation() throws Exception {
+        MediaActivity ma = openNewForPatient("5003", "6001");
+        assertEquals("true", MediaActivity.pinfo[5]);
+        assertEquals("6001", General.fileId);
+        record(ma, R.id.btn_stop);
+        byte[] audio = Files.readAllBytes(recording(MediaActivity.pinfo[3]).toPath());
+        click(ma, R.id.btn_uploadfile);
+        waitFor(ma::isFinishing);
+        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(audio, server.audio.get("file:6001"));
+    }
+
+    @Test
+    public void uploadFailure_keepsTheRecordingForLater() throws Exception {
+        MediaActivity ma = openFromScheduler(0);
+        String name = MediaActivity.pinfo[3];
+        record(ma, R.id.btn_stop);
+        server.stop();
+        click(ma, R.id.btn_uploadfile);
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ma.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(recording(name).exists());
+        assertEquals(Arrays.asList(name), historyRows());
+    }
+
+    @Test
+    public void recordAgain_refusedUnlessTheServerAllowsIt() {
+        signIn("drsmith", "Smith123");
+        assertFalse(new RecordAgain().recordAgain("9003"));
+        assertTrue(new RecordAgain().recordAgain("0000"));
+        assertFalse(new RecordAgain().recordAgain_NoApp("5003", "6001"));
+        assertTrue(new RecordAgain().recordAgain_NoApp("5001", "6001"));
+        server.stop();
+        assertTrue(new RecordAgain().recordAgain("9003"));
+    }
+
     // ---- helpers ----
+
+    /** Signs in, opens the patient's history as the patient search does, then taps the row of the given dictation, or "new recording". */
+    static MediaActivity openNewForPatient(String account, String dictation) {
+        signIn("drsmith", "Smith123");
+        General.pAcount = account;
+        General.pName = "Patient " + account;
+        General.is_deceased = "false";
+        ActivityController<AppointmentdetailHistory> c = Robolectric.buildActivity(AppointmentdetailHistory.class).setup();
+        AppointmentdetailHistory ah = c.get();
+        ListView lv = ah.findViewById(R.id.lv_apmntHistory);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        if (dictation == null) {
+            click(ah, R.id.btn_newrec);
+        } else {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++)
+                if (dictation.equals(((com.dalvitro.model.AppointmentDetail) lv.getAdapter().getItem(i)).getFile_id()))
+                    lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyout_rowinner).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();  // replace the uploaded one
+        }
+        c.pause();
+        return next(ah, MediaActivity.class);
+    }
 
     /** Signs in, opens the scheduler and taps the record icon of the given row, as the user does. */
     static MediaActivity openFromScheduler(int row) {
         signIn("drsmith", "Smith123");
-        SchedulerActivity sch = Robolectric.buildActivity(SchedulerActivity.class).setup().get();
+        ActivityController<SchedulerActivity> c = Robolectric.buildActivity(SchedulerActivity.class).setup();
+        SchedulerActivity sch = c.get();
         waitFor(() -> SchedulerActivity.al_appointment != null && SchedulerActivity.al_appointment.size() > row);
         ListView lv = sch.findViewById(R.id.lv_appointment_info);
         waitFor(() -> lv.getAdapter() != null);
         lv.getAdapter().getView(row, null, lv).findViewById(R.id.img_icon).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();  // replace the uploaded one
+        c.pause();
         return next(sch, MediaActivity.class);
     }
 
