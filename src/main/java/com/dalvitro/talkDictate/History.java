@@ -446,7 +446,7 @@ public class History extends Activity {
 							
 							String currdate = vals[1] + " " + vals[0] + ", "
 									+ vals[2];
-							PHinfo info = new PHinfo(time,pname, "");
+							PHinfo info = new PHinfo(time,pname, currdate);
 							if(dcheck==0)
 							{
 								TempDate=CurrDate;

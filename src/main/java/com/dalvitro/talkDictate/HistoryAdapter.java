@@ -128,8 +128,8 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 						// time is then rebuilt from the ninth underscore-separated field.
 						String str[] = obj_phinfo.getFileName().split("_");
 						if (str[0].trim().equalsIgnoreCase("")) {
-							// Build the visit date (MMDDYY) from the heading and the time (HHMMSS) from the file name
-							String visitdate = obj_phinfo.getHeading();
+							// Build the visit date (MMDDYY) from the row's date and the time (HHMMSS) from the file name
+							String visitdate = obj_phinfo.getDate();
 							// The ninth field holds hour, minutes and optional seconds or an AM/PM
 							// marker, separated by '-'.
 							String str_date[] = str[8].split("-");
@@ -404,8 +404,7 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 							String query="";
 							query="DELETE FROM "+tab_name+" WHERE ap_id = ? and  File_Id = ?";
 
-							// File_Id is matched against the encrypted full file path.
-							db.execSQL(query, new Object[]{cursor.getString(0).toString(), AESHelper.encrypt(General.Key_seed,exsistingFileName)});
+							db.execSQL(query, new Object[]{cursor.getString(0).toString(), AESHelper.encrypt(General.Key_seed,patient_AccountNo)});
 							break;
 						}
 						cursor.moveToNext();

@@ -1,7 +1,7 @@
 /*
- * One row of the History list: a saved recording's time, patient name, patient account, file name
- * (without .mp3), upload flag and the date heading shown above it ("" when it sits under the
- * previous row's heading).
+ * One row of the History list: a saved recording's time, patient name, date of service, patient
+ * account, file name (without .mp3), upload flag and the date heading shown above it ("" when it
+ * sits under the previous row's heading).
  */
 package com.dalvitro.talkDictate;
 
@@ -18,6 +18,10 @@ public class PHinfo {
         this.time = time;
         this.name = name;
         this.date = date;
+    }
+
+    public String getDate() {
+        return date;
     }
 
     public String getTime() {

@@ -189,7 +189,61 @@ public class MediaTest extends AppTest {
         assertTrue(new RecordAgain().recordAgain("9003"));
     }
 
+    @Test
+    public void j11_historyGroupsByDateAndUploadsFromAnyRow() throws Exception {
+        LocalDate dos = LocalDate.now().minusDays(3);
+        String a = recordNew("5004", dos), b = recordNew("5005", dos);
+        MediaActivity ma = openFromScheduler(0);
+        record(ma, R.id.btn_stop);
+        String today = MediaActivity.pinfo[3];
+
+        History history = Robolectric.buildActivity(History.class).setup().get();
+        ListView lv = history.findViewById(R.id.lv_history);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(3, lv.getAdapter().getCount());
+        DateTimeFormatter heading = DateTimeFormatter.ofPattern("MMMM dd, yyyy", java.util.Locale.US);
+        assertEquals(Arrays.asList(LocalDate.now().format(heading), dos.format(heading), ""), headings(lv));
+        assertEquals(Arrays.asList(today, a, b), fileNames(lv));
+
+        android.view.View second = lv.getAdapter().getView(2, null, lv);
+        second.findViewById(R.id.img_hicon).performClick();
+        waitFor(history::isFinishing);
+        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        assertFalse(recording(b).exists());
+        assertFalse(historyRows().contains(b));
+        History again = next(history, History.class);
+        ListView lv2 = again.findViewById(R.id.lv_history);
+        waitFor(() -> lv2.getAdapter() != null);
+        assertEquals(Arrays.asList(today, a), fileNames(lv2));
+    }
+
     // ---- helpers ----
+
+    /** A recording without appointment for the patient on the given date of service, kept and left as the user leaves it. */
+    String recordNew(String account, LocalDate dos) throws Exception {
+        MediaActivity ma = openNewForPatient(account, null);
+        click(ma, R.id.txt_date);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(dos.getYear(), dos.getMonthValue() - 1, dos.getDayOfMonth());
+        picker.findViewById(R.id.setdate).performClick();
+        record(ma, R.id.btn_stop);
+        Thread.sleep(1000);  // the next recording gets another time of day
+        return MediaActivity.pinfo[3];
+    }
+
+    static List<String> headings(ListView lv) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            r.add(((PHinfo) lv.getAdapter().getItem(i)).getHeading());
+        return r;
+    }
+
+    static List<String> fileNames(ListView lv) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            r.add(((PHinfo) lv.getAdapter().getItem(i)).getFileName());
+        return r;
+    }
 
     /** Signs in, opens the patient's history as the patient search does, then taps the row of the given dictation, or "new recording". */
     static MediaActivity openNewForPatient(String account, String dictation) {
