@@ -491,7 +491,7 @@ public class SpeechToTextActivity extends Activity {
 						int end, Spanned dest, int dstart, int dend) {
 					String chk = source.toString().substring(start, end);
 					String res = "";
-					if (!chk.matches("[A-Za-z,A-Za-z,0-9,@,+,*,/,-,?,'\n', ,(,),<,>,#,$,&,%,:,;,\",',!,~,`,|,{,},_,=,.]+")) {
+					if (!chk.matches("[A-Za-z,A-Za-z,0-9,@,+,*,/,\\-,?,'\n', ,(,),<,>,#,$,&,%,:,;,\",',!,~,`,|,{,},_,=,.]+")) {
 				        if (source instanceof SpannableStringBuilder) {
 				               return res= chk.replaceAll("[\u00a3\u20ac\u00a5\u1d04\u03c0]", "");
 				           } else {

@@ -14,6 +14,10 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.EditText;
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.dalvitro.rateapp.AESHelper;
 
 import org.junit.Before;
+import server.StandInServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -217,7 +222,69 @@ public class MediaTest extends AppTest {
         assertEquals(Arrays.asList(today, a), fileNames(lv2));
     }
 
+    @Test
+    public void j12_chartNoteBySpeechAndTyping() throws Exception {
+        SpeechToTextActivity stt = openChartNote();
+        EditText note = stt.findViewById(R.id.edt_speechtotext);
+        click(stt, R.id.btn_send_trnsv_info);
+        assertEquals("Enter chart notes", dialogMessage());
+
+        click(stt, R.id.btn_mic);
+        Intent asked = shadowOf(stt).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("follow-up in two weeks", "follow up in two weeks")));
+        shadowOf(stt).receiveResult(asked, Activity.RESULT_OK, heard);
+        assertEquals(" follow-up in two weeks", note.getText().toString());
+        note.append(". BP 120/80");
+        click(stt, R.id.btn_send_trnsv_info);
+        waitFor(() -> "Chart note has been sent successfully".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(stt.isFinishing());
+
+        stt = openChartNote();                          // a second note that day goes to the amendments
+        ((EditText) stt.findViewById(R.id.edt_speechtotext)).setText("Patient's cough resolved");
+        click(stt, R.id.btn_send_trnsv_info);
+        waitFor(() -> "Encounter is signed. Chart note has been saved in amendments section.".equals(dialogMessage()));
+
+        ((EditText) stt.findViewById(R.id.edt_speechtotext)).setText("   ");
+        click(stt, R.id.btn_send_trnsv_info);
+        waitFor(() -> "Chart note sending failed".equals(dialogMessage()));
+
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()))
+                .replace("\"PMS_WEBEHR_ENABLED\": \"ENABLED\"", "\"PMS_WEBEHR_ENABLED\": \"NOTENABLED\"");
+        StandInServer noEhr = new StandInServer(0, seed);   // the practice has turned talkEHR off
+        try {
+            String root = "http://127.0.0.1:" + noEhr.port() + "/";
+            System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
+            com.dalvitro.gcp.GetGCPEnvironment.BASE_URL = root + "TalkDictateAPI/";
+            mtbc.transport.api.RestClient.BASE_URL = root + "TalkDictateAPI/api/";
+            signIn("drsmith", "Smith123");
+            ((EditText) stt.findViewById(R.id.edt_speechtotext)).setText("Cough resolved");
+            click(stt, R.id.btn_send_trnsv_info);
+            waitFor(() -> "Sorry! This feature is available for talkEHR practices only.".equals(dialogMessage()));
+        } finally {
+            noEhr.stop();
+        }
+    }
+
     // ---- helpers ----
+
+    /** Signs in and taps the chart-note icon of the first scheduler row, as the user does. */
+    static SpeechToTextActivity openChartNote() {
+        signIn("drsmith", "Smith123");
+        SchedulerActivity sch = Robolectric.buildActivity(SchedulerActivity.class).setup().get();
+        ListView lv = sch.findViewById(R.id.lv_appointment_info);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.img_chartnote).performClick();
+        return next(sch, SpeechToTextActivity.class);
+    }
+
+    static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
 
     /** A recording without appointment for the patient on the given date of service, kept and left as the user leaves it. */
     String recordNew(String account, LocalDate dos) throws Exception {
