@@ -34,6 +34,11 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				try{
+					recorder.startRecording();
+				}catch(IOException e){
+					Log.e("MainActivity","Record error");
+				}
 			}
 		});
 		

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.util.DataSource;
+import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,12 +51,17 @@ import org.robolectric.android.controller.ActivityController;
 /** J9, J10, J11, J12, J23: recording, upload, History, chart note and the small recorder. */
 public class MediaTest extends AppTest {
 
+    private final List<DataSource> played = new ArrayList<>();
+
     @Before
     public void device() {
         // the device: mounted storage, microphone and storage allowed, a player that knows a 5 s track
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
         SchedulerActivity.is_pause_recording = false;
     }
 
@@ -85,7 +93,6 @@ public class MediaTest extends AppTest {
         click(ma, R.id.btn_play);
         MediaPlayer player = player(ma);
         assertTrue(player.isPlaying());
-        shadowOf(player).invokePreparedListener();      // Android delivers "prepared" after prepare()
         SeekBar bar = ma.findViewById(R.id.trackProgress);
         assertEquals(5000, bar.getMax());
         bar.setProgress(3000);
@@ -266,6 +273,24 @@ public class MediaTest extends AppTest {
         } finally {
             noEhr.stop();
         }
+    }
+
+    @Test
+    public void j23_smallRecorderRecordsStopsAndPlays() throws Exception {
+        com.zallevia.audiorecorder.MainActivity small = Robolectric.buildActivity(com.zallevia.audiorecorder.MainActivity.class).setup().get();
+        File take = new File(Environment.getExternalStorageDirectory(), "AudioRecorder/finalrecord.mp3");
+        click(small, R.id.record);
+        Thread.sleep(300);
+        click(small, R.id.stop);
+        long length = take.length();
+        assertTrue(length > 0);
+        Thread.sleep(200);
+        assertEquals(length, take.length());            // stopped means stopped
+
+        click(small, R.id.play);
+        assertEquals(Arrays.asList(DataSource.toDataSource(small, Uri.fromFile(take))), played);
+        assertEquals("5000", ShadowLog.getLogsForTag("Duration").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
     }
 
     // ---- helpers ----
