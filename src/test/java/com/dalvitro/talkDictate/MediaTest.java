@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalvitro.model.AppointmentDetail;
 import com.dalvitro.rateapp.AESHelper;
 
 import org.junit.Before;
@@ -112,6 +113,40 @@ public class MediaTest extends AppTest {
     }
 
     @Test
+    public void keptRecordingIsListedByTheSchedulerAndThePatientHistory() throws Exception {
+        record(openFromScheduler(0), R.id.btn_stop);
+        assertEquals(R.drawable.img_upload, schedulerRow(0).findViewById(R.id.img_icon).getTag());
+
+        String time = MediaActivity.pinfo[1];
+        recordNew("5004", LocalDate.now().minusDays(1));
+        ListView lv = patientHistory("5004").get().findViewById(R.id.lv_apmntHistory);
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            times.add(((AppointmentDetail) lv.getAdapter().getItem(i)).getTime());
+        assertTrue(times + " " + time, times.contains(MediaActivity.pinfo[1]));
+    }
+
+    @Test
+    public void resumingAKeptRecordingOnALaterVisitAppendsTheNewTake() throws Exception {
+        MediaActivity first = openFromScheduler(0);
+        record(first, R.id.btn_stop);
+        String name = MediaActivity.pinfo[3];
+        byte[] earlier = "the earlier take".getBytes();
+        Files.write(recording(name).toPath(), earlier);
+
+        MediaActivity later = openFromScheduler(0);
+        assertTrue(later.findViewById(R.id.btn_play).isEnabled());     // it opens on the kept recording
+        click(later, R.id.btn_startrecording);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        record(later, R.id.btn_stop);
+        byte[] now = Files.readAllBytes(recording(name).toPath());
+        assertTrue(now.length > earlier.length);
+        assertArrayEquals(earlier, Arrays.copyOf(now, earlier.length));
+        assertEquals((byte) 0xFF, now[earlier.length]);                 // then the new MP3 frames
+        assertEquals(Arrays.asList(name), historyRows());
+    }
+
+    @Test
     public void j10_uploadWithAppointment_returnsToScheduler() throws Exception {
         MediaActivity ma = openFromScheduler(0);
         String name = MediaActivity.pinfo[3];
@@ -124,10 +159,8 @@ public class MediaTest extends AppTest {
         assertArrayEquals(audio, server.audio.get("appt:9001"));
         assertFalse(recording(name).exists());
         assertEquals(new ArrayList<String>(), historyRows());
-        SchedulerActivity back = next(ma, SchedulerActivity.class);
-        ListView lv = back.findViewById(R.id.lv_appointment_info);
-        waitFor(() -> lv.getAdapter() != null);
-        assertEquals(R.drawable.img_uploaded, lv.getAdapter().getView(0, null, lv).findViewById(R.id.img_icon).getTag());
+        next(ma, SchedulerActivity.class);
+        assertEquals(R.drawable.img_uploaded, schedulerRow(0).findViewById(R.id.img_icon).getTag());
     }
 
     @Test
@@ -156,7 +189,7 @@ public class MediaTest extends AppTest {
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         List<String> dates = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            com.dalvitro.model.AppointmentDetail row = (com.dalvitro.model.AppointmentDetail) lv.getAdapter().getItem(i);
+            AppointmentDetail row = (AppointmentDetail) lv.getAdapter().getItem(i);
             if (fileId.equals("file:" + row.getFile_id())) dates.add(row.getApmnttDate());
         }
         assertEquals(Arrays.asList(dos.getMonthValue() + "/" + dos.getDayOfMonth() + "/" + dos.getYear()), dates);
@@ -295,6 +328,14 @@ public class MediaTest extends AppTest {
 
     // ---- helpers ----
 
+    /** The given row of a freshly opened scheduler. */
+    static android.view.View schedulerRow(int row) {
+        SchedulerActivity sch = Robolectric.buildActivity(SchedulerActivity.class).setup().get();
+        ListView lv = sch.findViewById(R.id.lv_appointment_info);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
+        return lv.getAdapter().getView(row, null, lv);
+    }
+
     /** Signs in and taps the chart-note icon of the first scheduler row, as the user does. */
     static SpeechToTextActivity openChartNote() {
         signIn("drsmith", "Smith123");
@@ -337,21 +378,28 @@ public class MediaTest extends AppTest {
         return r;
     }
 
-    /** Signs in, opens the patient's history as the patient search does, then taps the row of the given dictation, or "new recording". */
-    static MediaActivity openNewForPatient(String account, String dictation) {
+    /** Signs in and opens the patient's history as the patient search does; waits for its list. */
+    static ActivityController<AppointmentdetailHistory> patientHistory(String account) {
         signIn("drsmith", "Smith123");
         General.pAcount = account;
         General.pName = "Patient " + account;
         General.is_deceased = "false";
         ActivityController<AppointmentdetailHistory> c = Robolectric.buildActivity(AppointmentdetailHistory.class).setup();
+        ListView lv = c.get().findViewById(R.id.lv_apmntHistory);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        return c;
+    }
+
+    /** The patient's history, then a tap on the row of the given dictation, or on "new recording". */
+    static MediaActivity openNewForPatient(String account, String dictation) {
+        ActivityController<AppointmentdetailHistory> c = patientHistory(account);
         AppointmentdetailHistory ah = c.get();
         ListView lv = ah.findViewById(R.id.lv_apmntHistory);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         if (dictation == null) {
             click(ah, R.id.btn_newrec);
         } else {
             for (int i = 0; i < lv.getAdapter().getCount(); i++)
-                if (dictation.equals(((com.dalvitro.model.AppointmentDetail) lv.getAdapter().getItem(i)).getFile_id()))
+                if (dictation.equals(((AppointmentDetail) lv.getAdapter().getItem(i)).getFile_id()))
                     lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyout_rowinner).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();  // replace the uploaded one
         }
@@ -359,15 +407,14 @@ public class MediaTest extends AppTest {
         return next(ah, MediaActivity.class);
     }
 
-    /** Signs in, opens the scheduler and taps the record icon of the given row, as the user does. */
+    /** Signs in, opens the scheduler and taps the given row (confirming a replace), as the user does. */
     static MediaActivity openFromScheduler(int row) {
         signIn("drsmith", "Smith123");
         ActivityController<SchedulerActivity> c = Robolectric.buildActivity(SchedulerActivity.class).setup();
         SchedulerActivity sch = c.get();
-        waitFor(() -> SchedulerActivity.al_appointment != null && SchedulerActivity.al_appointment.size() > row);
         ListView lv = sch.findViewById(R.id.lv_appointment_info);
-        waitFor(() -> lv.getAdapter() != null);
-        lv.getAdapter().getView(row, null, lv).findViewById(R.id.img_icon).performClick();
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
+        lv.getAdapter().getView(row, null, lv).findViewById(R.id.rlyout_detail).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();  // replace the uploaded one
         c.pause();
