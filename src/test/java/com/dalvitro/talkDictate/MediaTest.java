@@ -224,6 +224,25 @@ public class MediaTest extends AppTest {
     }
 
     @Test
+    public void upload_succeedsOnlyWhenTheServerTakesTheSignedAudio() throws Exception {
+        Login login = signIn("drsmith", "Smith123");
+        File audio = new File(app().getCacheDir(), "take.mp3");
+        byte[] bytes = new byte[5000];
+        bytes[0] = (byte) 0xFF;
+        Files.write(audio.toPath(), bytes);
+        String path = audio.getPath();
+
+        assertFalse(new Upload(login, path, true, "").uploadAudioData(path, "9003", "5006", "false", ""));  // uploaded before, no record-again
+        assertFalse(General.upload_status);
+        assertTrue(new Upload(login, path, true, "").uploadAudioData(path, "9001", "5001", "false", ""));
+        assertTrue(General.upload_status);
+        assertArrayEquals(bytes, server.audio.get("appt:9001"));
+        String missing = new File(app().getCacheDir(), "none.mp3").getPath();
+        assertFalse(new UploadfileNoApmntId(login, missing, true, "", "121826", "101500").uploadAudioData(missing, "5004", "false"));
+        assertTrue(new UploadfileNoApmntId(login, path, true, "", "121826", "101500").uploadAudioData(path, "5004", "false"));
+    }
+
+    @Test
     public void recordAgain_refusedUnlessTheServerAllowsIt() {
         signIn("drsmith", "Smith123");
         assertFalse(new RecordAgain().recordAgain("9003"));
