@@ -1967,7 +1967,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 
 	/**
 	 * Appends every file in the cache "Temp" folder, in reverse sorted order, onto the external
-	 * AudioRecording file named after pinfo[3]. It then renames and deletes the pieces and the folder.
+	 * AudioRecording file named after pinfo[3]. It then renames and deletes the pieces and the
+	 * folder.
 	 */
 	public void CombineRecFiles()
 	{
@@ -3504,9 +3505,9 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 	}
 	
 	/**
-	 * Uploads the recording named after pinfo[3] on a background thread and reports progress through handler
-	 * messages: 2 opens the dialog, 3 closes it, 1 reports success, 0 reports failure and 4
-	 * enables upload again. The uploader used depends on whether an appointment id (pinfo[6])
+	 * Uploads the recording named after pinfo[3] on a background thread and reports progress
+	 * through handler messages: 2 opens the dialog, 3 closes it, 1 reports success, 0 reports
+	 * failure and 4 enables upload again. The uploader used depends on whether an appointment id (pinfo[6])
 	 * exists.
 	 */
 	private void UploadFile(){

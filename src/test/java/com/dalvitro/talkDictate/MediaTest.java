@@ -154,8 +154,7 @@ public class MediaTest extends AppTest {
         byte[] audio = Files.readAllBytes(recording(name).toPath());
 
         click(ma, R.id.btn_uploadfile);
-        waitFor(ma::isFinishing);
-        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ma.isFinishing() && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(audio, server.audio.get("appt:9001"));
         assertFalse(recording(name).exists());
         assertEquals(new ArrayList<String>(), historyRows());
@@ -180,8 +179,7 @@ public class MediaTest extends AppTest {
         record(ma, R.id.btn_stop);
         byte[] audio = Files.readAllBytes(recording(name).toPath());
         click(ma, R.id.btn_uploadfile);
-        waitFor(ma::isFinishing);
-        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ma.isFinishing() && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         String fileId = server.audio.keySet().stream().filter(k -> Arrays.equals(audio, server.audio.get(k))).findFirst().get();
         assertFalse(recording(name).exists());
         AppointmentdetailHistory ah = next(ma, AppointmentdetailHistory.class);
@@ -203,8 +201,7 @@ public class MediaTest extends AppTest {
         record(ma, R.id.btn_stop);
         byte[] audio = Files.readAllBytes(recording(MediaActivity.pinfo[3]).toPath());
         click(ma, R.id.btn_uploadfile);
-        waitFor(ma::isFinishing);
-        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ma.isFinishing() && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(audio, server.audio.get("file:6001"));
     }
 
@@ -271,8 +268,7 @@ public class MediaTest extends AppTest {
 
         android.view.View second = lv.getAdapter().getView(2, null, lv);
         second.findViewById(R.id.img_hicon).performClick();
-        waitFor(history::isFinishing);
-        assertEquals("The file has been uploaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> history.isFinishing() && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recording(b).exists());
         assertFalse(historyRows().contains(b));
         History again = next(history, History.class);
@@ -440,9 +436,9 @@ public class MediaTest extends AppTest {
         return next(sch, MediaActivity.class);
     }
 
-    /** Starts recording, lets 4 s pass on the screen's clock (and a little real time for the recorder), then ends with the given button. */
+    /** Starts recording unless it runs already, lets 4 s pass on the screen's clock (and a little real time for the recorder), then ends with the given button and waits until the take is kept. */
     static void record(MediaActivity ma, int endButton) throws Exception {
-        if (ma.findViewById(R.id.btn_startrecording).isEnabled() && ma.findViewById(R.id.btn_stop).isEnabled() == false)
+        if (!ma.findViewById(R.id.btn_stop).isEnabled())
             click(ma, R.id.btn_startrecording);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
