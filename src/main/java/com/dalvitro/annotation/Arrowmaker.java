@@ -9,37 +9,11 @@ package com.dalvitro.annotation;
 import android.graphics.Path;
 import android.graphics.Point;
 
-public class Arrowmaker {
+public class Arrowmaker extends Linemaker {
     public static final float ARROW_HEAD_LENGTH_RATIO = 8.5f;
-    private Point start = new Point(0, 0);
-    private Point end = new Point(0, 0);
-    private Boolean curved = true;
-    private Path path = new Path();
 
-    public void setHead(int x, int y) {
-        setHead(new Point(x, y));
-    }
-
-    public void setHead(Point start) {
-        this.start = start;
-        generatePath();
-    }
-
-    public void setTail(Point end) {
-        this.end = end;
-        generatePath();
-    }
-
-    public void setTail(int x, int y) {
-        setTail(new Point(x, y));
-    }
-
-    public void setCurved(Boolean value) {
-        this.curved = value;
-        generatePath();
-    }
-
-    private void generatePath() {
+    @Override
+    protected void generatePath() {
         Path path = new Path();
         Point from = start;
         path.moveTo(start.x, start.y);
@@ -56,9 +30,5 @@ public class Arrowmaker {
         path.lineTo(end.x, end.y);
         path.lineTo((float) (end.x - head * Math.cos(angle + Math.PI / 6)), (float) (end.y - head * Math.sin(angle + Math.PI / 6)));
         this.path = path;
-    }
-
-    public Path getPath() {
-        return path;
     }
 }

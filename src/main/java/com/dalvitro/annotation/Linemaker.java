@@ -1,6 +1,7 @@
 /*
  * Builds a straight Path from head to tail, or, when curved is set and the points differ on both
- * axes, a curve bowed toward (head.x, tail.y) as Circlemaker does. Every setter rebuilds the path.
+ * axes, a curve bowed toward (head.x, tail.y) as Circlemaker does. Every setter rebuilds the path;
+ * the other makers keep these setters and build their own path.
  */
 package com.dalvitro.annotation;
 
@@ -8,10 +9,10 @@ import android.graphics.Path;
 import android.graphics.Point;
 
 public class Linemaker {
-    private Point start = new Point(0, 0);
-    private Point end = new Point(0, 0);
-    private Boolean curved = true;
-    private Path path = new Path();
+    protected Point start = new Point(0, 0);
+    protected Point end = new Point(0, 0);
+    protected Boolean curved = true;
+    protected Path path = new Path();
 
     public void setHead(int x, int y) {
         setHead(new Point(x, y));
@@ -36,7 +37,7 @@ public class Linemaker {
         generatePath();
     }
 
-    private void generatePath() {
+    protected void generatePath() {
         Path path = new Path();
         path.moveTo(start.x, start.y);
         if (curved && start.x != end.x && start.y != end.y) {
