@@ -1,7 +1,7 @@
 /*
  * Shows a screen where the user types a server URL. Pressing send stores the trimmed text in the
- * static Connection.url, which the rest of the app shares, and opens Main; empty input only shows
- * a prompt.
+ * static Connection.url and in GetGCPEnvironment.BASE_URL, the root that the next login's
+ * environment lookup and REST calls use, and opens Main; empty input only shows a prompt.
  */
 package com.dalvitro.talkDictate;
 
@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import com.dalvitro.gcp.GetGCPEnvironment;
 
 import mtbc.transport.Connection;
 
@@ -37,7 +39,7 @@ public class AddUrl_Activity extends Activity
 				// the toast branch.
 				if(addurl.getText().toString().trim().length()>0)
 				{
-					Connection.url = addurl.getText().toString().trim();
+					Connection.url = GetGCPEnvironment.BASE_URL = addurl.getText().toString().trim();
 					Log.e("url", Connection.url);
 					Intent intent=new Intent(AddUrl_Activity.this,Main.class);
 					startActivity(intent);

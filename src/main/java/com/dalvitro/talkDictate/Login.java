@@ -1250,7 +1250,7 @@ public class Login extends Activity {
 		SQLiteDatabase checkDb = null;
 
 		try {
-			String myPath = "/data/data/com.dalvitro.talkDictate/databases/" + db_name;
+			String myPath = getDatabasePath(db_name).getPath();
 			checkDb = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 

@@ -544,6 +544,7 @@ public class SettingActivity extends Activity{
 			General.counter_chart=0;
 			General.unuploaded_Counter	=0;
 			General.criteria="THISWEEK";
+			General.mValueForServiceParameter="";
 			SearchPatientActivity.last_subactivity	= 0;
 			SearchPatientActivity.str_patient_name = "";
 			SearchPatientActivity.Srch_By_Name = "";

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
@@ -46,6 +48,10 @@ public class RememberMeTest extends LoginScreens {
                 .putString("providercode", "102").putString("locationcode", "202").commit();
         SharedPreferences rec = app().getSharedPreferences("RecordingView", Context.MODE_PRIVATE);
         rec.edit().putString("username", "frontdesk").putString("providercode", "102").putString("p_info0", "5003").commit();
+        SQLiteDatabase db = app().openOrCreateDatabase("PatientInfo", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE History(ap_id,Time,Pacount,Pname,Rec_date,Apmnt_date,User_Name,Provider_Code,Location_Code,Uploaded,File_Id)");
+        db.execSQL("INSERT INTO History VALUES('7001',1,'5003','FINCH, ELLA','12/18/2026',1,'frontdesk','102','202','0','')");
+        db.close();
 
         Login login = launch();
 
@@ -56,6 +62,14 @@ public class RememberMeTest extends LoginScreens {
         assertEquals("FRONTDESK", AESHelper.decrypt(seed, rec.getString("username", "")));
         assertEquals("102", AESHelper.decrypt(seed, rec.getString("providercode", "")));
         assertEquals("5003", AESHelper.decrypt(seed, rec.getString("p_info0", "")));
+        db = app().openOrCreateDatabase("PatientInfo", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("SELECT ap_id, Pname FROM History", null)) {
+            assertTrue(c.moveToNext());
+            assertEquals("7001", AESHelper.decrypt(seed, c.getString(0)));
+            assertEquals("FINCH, ELLA", AESHelper.decrypt(seed, c.getString(1)));
+        } finally {
+            db.close();
+        }
 
         login.findViewById(R.id.btn_login).performClick();
         waitForNext(login);

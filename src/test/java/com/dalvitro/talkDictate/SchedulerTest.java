@@ -400,6 +400,8 @@ public class SchedulerTest extends AppTest {
         File f = new File(dir, key + ".mp3");
         Files.write(f.toPath(), ("ID3 recording " + key).getBytes());
         String seed = app().getString(R.string.Key_Seed).trim();
+        // rows stored encrypted: this device has had the one-time migration
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("is_encrpted", true).commit();
         SQLiteDatabase db = app().openOrCreateDatabase("PatientInfo", 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS History(ap_id TEXT NOT NULL ,   Time NUMERIC NOT NULL ,  Pacount TEXT NOT NULL ,Pname TEXT NOT NULL ,Rec_date TEXT NOT NULL ,Apmnt_date NUMERIC NOT NULL ,User_Name TEXT NOT NULL ,Provider_Code TEXT NOT NULL ,Location_Code TEXT NOT NULL ,Uploaded TEXT NOT NULL ,File_Id TEXT NOT NULL )");
         String[] p = key.split("_");

@@ -186,7 +186,9 @@ public class SettingsTest extends AppTest {
             assertFalse(s.isFinishing());
             assertTrue(recordExists());
 
+            General.mValueForServiceParameter = "1,3";              // drsmith's status filter
             logoutPrompt(s, R.id.btn_yes);
+            assertEquals("", General.mValueForServiceParameter);
             assertFalse("Record table dropped, round " + round, recordExists());
             assertEquals("", General.practice_Code);
             assertEquals("", General.user_Name);
