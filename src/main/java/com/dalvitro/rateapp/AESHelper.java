@@ -1,7 +1,8 @@
 /*
  * AES text encryption keyed from a seed. The key is the SHA-256 hash of the seed's UTF-8 bytes and
  * ECB mode is used, so the same seed and text always give the same Base64 result; stored values
- * can then be compared with freshly encrypted ones in SQL WHERE clauses. "" decrypts to "".
+ * can then be compared with freshly encrypted ones in SQL WHERE clauses. null is stored as "", and
+ * "" decrypts to "".
  */
 package com.dalvitro.rateapp;
 
@@ -16,6 +17,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESHelper {
 
     public static String encrypt(String seed, String clear) {
+        if (clear == null) {
+            return "";
+        }
         try {
             byte[] out = cipher(seed, Cipher.ENCRYPT_MODE).doFinal(clear.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(out, Base64.NO_WRAP);

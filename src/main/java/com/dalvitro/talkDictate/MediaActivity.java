@@ -1807,7 +1807,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			if (mp3_recorder != null)
 			{
 				// The chronometer is paused before stopping so that Elapsetime holds the final
-				// length. The upload check at the end of this method depends on that value.
+				// length. The upload check below depends on that value.
 				pauseChronometer();					
 				try 
 				{
@@ -1825,30 +1825,22 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				img_mic.setImageResource(R.drawable.img_recbg);
 				
 				btn_startr.setEnabled(true);
-				
-				try {
-					new RecordingFileManager().execute();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
-			else{				
-				try {
-					new RecordingFileManager().execute();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			// The take's length is read before RecordingFileManager, whose background save clears
+			// Elapsetime.
+			if (getSecondsFromDurationString() > 2 && getSecondsFromDurationString()!= -1) {
+				btn_uploadfile.setEnabled(true);				
+			}
+			try {
+				new RecordingFileManager().execute();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 						
 			// Resets the play and pause counters so that the next Play press builds a fresh player
 			// through playSong.
 			isplay = 0;
 			ispause = 1;
-			
-			if (getSecondsFromDurationString() > 2 && getSecondsFromDurationString()!= -1) {
-				btn_uploadfile.setEnabled(true);				
-			}
-			
  
 		}
 		catch (Exception e)
@@ -3070,7 +3062,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 					jsonParam.addProperty("ProviderCode", General.Provider_Code);
 					jsonParam.addProperty("LocationCode", General.Location_Code);
 					jsonParam.addProperty("UploadedDate", "");
-					jsonParam.addProperty("Criteria", "");
+					jsonParam.addProperty("Criteria", General.criteria);
 					
 					try {		
 						String returnValue = RestClient.post("Appointment/DeleteFromTranscribedDocs", jsonParam);

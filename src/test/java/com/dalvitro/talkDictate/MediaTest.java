@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
@@ -78,7 +79,9 @@ public class MediaTest extends AppTest {
         assertEquals(MediaActivity.pinfo[2], text(ma, R.id.txt_date));
         assertEquals(name, MediaActivity.pinfo[3]);
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);  // the take is saved before the screen reads its length
         record(ma, R.id.btn_pause);                     // pause ends the take: it is kept
+        assertTrue(ma.findViewById(R.id.btn_uploadfile).isEnabled());
         File kept = recording(name);
         long first = kept.length();
         assertTrue(first > 0);
@@ -279,7 +282,7 @@ public class MediaTest extends AppTest {
 
     @Test
     public void j12_chartNoteBySpeechAndTyping() throws Exception {
-        SpeechToTextActivity stt = openChartNote();
+        SpeechToTextActivity stt = openChartNote(0);
         EditText note = stt.findViewById(R.id.edt_speechtotext);
         click(stt, R.id.btn_send_trnsv_info);
         assertEquals("Enter chart notes", dialogMessage());
@@ -297,7 +300,12 @@ public class MediaTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(stt.isFinishing());
 
-        stt = openChartNote();                          // a second note that day goes to the amendments
+        stt = openChartNote(0);                         // a second note that day goes to the same, unsigned chart
+        ((EditText) stt.findViewById(R.id.edt_speechtotext)).setText("Patient's cough resolved");
+        click(stt, R.id.btn_send_trnsv_info);
+        waitFor(() -> "Chart note has been sent successfully".equals(dialogMessage()));
+
+        stt = openChartNote(2);                         // Robert Brown's chart of today is signed: amendments
         ((EditText) stt.findViewById(R.id.edt_speechtotext)).setText("Patient's cough resolved");
         click(stt, R.id.btn_send_trnsv_info);
         waitFor(() -> "Encounter is signed. Chart note has been saved in amendments section.".equals(dialogMessage()));
@@ -351,13 +359,13 @@ public class MediaTest extends AppTest {
         return lv.getAdapter().getView(row, null, lv);
     }
 
-    /** Signs in and taps the chart-note icon of the first scheduler row, as the user does. */
-    static SpeechToTextActivity openChartNote() {
+    /** Signs in and taps the chart-note icon of the given scheduler row, as the user does. */
+    static SpeechToTextActivity openChartNote(int row) {
         signIn("drsmith", "Smith123");
         SchedulerActivity sch = Robolectric.buildActivity(SchedulerActivity.class).setup().get();
         ListView lv = sch.findViewById(R.id.lv_appointment_info);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.img_chartnote).performClick();
+        lv.getAdapter().getView(row, null, lv).findViewById(R.id.img_chartnote).performClick();
         return next(sch, SpeechToTextActivity.class);
     }
 
@@ -438,6 +446,8 @@ public class MediaTest extends AppTest {
 
     /** Starts recording unless it runs already, lets 4 s pass on the screen's clock (and a little real time for the recorder), then ends with the given button and waits until the take is kept. */
     static void record(MediaActivity ma, int endButton) throws Exception {
+        // The window is shown, as on a device; Robolectric leaves it GONE, and the chronometer only ticks when shown.
+        ma.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
         if (!ma.findViewById(R.id.btn_stop).isEnabled())
             click(ma, R.id.btn_startrecording);
         Thread.sleep(300);

@@ -44,6 +44,7 @@ import java.util.Date;
  */
 public class PatientTest extends AppTest {
     private ActivityController<AppointmentdetailHistory> historyScreen;
+    private ActivityController<MediaActivity> recorderScreen;
 
     @Before
     public void freshState() {
@@ -55,6 +56,13 @@ public class PatientTest extends AppTest {
         General.is_From = "schedular";
         General.issigned = false;
         MediaActivity.pinfo = null;
+        try {                                   // nothing recorded yet in this process
+            java.lang.reflect.Field elapsed = MediaActivity.class.getDeclaredField("Elapsetime");
+            elapsed.setAccessible(true);
+            elapsed.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         General.environment = null;
         General.Provider_Code = "";
         General.Location_Code = "";
@@ -322,6 +330,16 @@ public class PatientTest extends AppTest {
         waitFor(() -> sections.getExpandableListAdapter() != null);
         assertEquals("Chief Complaint", sections.getExpandableListAdapter().getGroup(0).toString());
         assertTrue(recorder.findViewById(R.id.imgbtn_ischart_doc).isEnabled());
+
+        // Back from the chart, the recorder still shows its patient and date, with the codes it sends.
+        String date = ((TextView) recorder.findViewById(R.id.txt_date)).getText().toString();
+        recorderScreen.pause().stop();
+        General.Provider_Code = General.Location_Code = "";
+        recorderScreen.restart().resume();
+        assertEquals(date, ((TextView) recorder.findViewById(R.id.txt_date)).getText().toString());
+        assertEquals("5001", MediaActivity.pinfo[4]);
+        assertEquals("101", General.Provider_Code);
+        assertEquals("201", General.Location_Code);
     }
 
     @Test
@@ -329,6 +347,7 @@ public class PatientTest extends AppTest {
         signIn("drjones", "Jones123");
         General.isChartSbcribedProvider = false;
         General.counter_chart = 9;
+        General.criteria = "LASTMONTH";
         MediaActivity recorder = recorderFor("nguyen", "9009");
         View button = recorder.findViewById(R.id.imgbtn_ischart_doc);
 
@@ -346,7 +365,7 @@ public class PatientTest extends AppTest {
 
         readOnly.findViewById(R.id.btn_no).performClick();
         waitFor(() -> "This document has been successfully signed.".equals(dialogMessage()));
-        assertEquals(4, General.counter_chart);   // drjones's documents still awaiting signature
+        assertEquals(3, General.counter_chart);   // drjones's documents of the last month still awaiting signature
         assertTrue(button.isEnabled());
 
         // Signed now, the latest document opens straight away.
@@ -422,7 +441,9 @@ public class PatientTest extends AppTest {
         AppointmentdetailHistory history = openHistory(lastName);
         ListView list = history.findViewById(R.id.lv_apmntHistory);
         click(list, row(list, appointment), R.id.llyout_rowinner);
-        return nextFromHistory(history, MediaActivity.class);
+        historyScreen.pause();
+        recorderScreen = Robolectric.buildActivity(MediaActivity.class, shadowOf(history).getNextStartedActivity()).setup();
+        return recorderScreen.get();
     }
 
     private static int row(ListView list, String appointmentId) {
