@@ -1,7 +1,8 @@
 /*
  * The photo annotation screen for one patient account ("paccount" extra from SchedulerAdapter).
  * It takes a photo with the camera app (the "data" Bitmap the camera returns), shows it as the
- * background of the canvas frame and puts a ShapeDrawableView over it. ShapeDrawableView reads and
+ * background of the canvas frame, sized to the photo's proportions, and puts a ShapeDrawableView
+ * over it. ShapeDrawableView reads and
  * writes the static fields below: the tool codes (1 circle, 2 rectangle, 3 line, 4 arrow,
  * 5 freehand, 6 text), the colour and stroke names, the undo/redo/delete buttons, the canvas frame
  * and the photo, and calls ShowTextAlert for text. Save renders the frame to a PNG and sends it
@@ -22,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -95,6 +97,13 @@ public class CameraActivity extends Activity {
         if (photo != null) {
             CanvasBackground.setBackgroundDrawable(new BitmapDrawable(getResources(), photo));
         }
+        ((View) CanvasBackground.getParent()).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                fitCanvasToPhoto();
+            }
+        });
         Delete_Selecteshape.setEnabled(false);
         drawview.unDOreDoEnable();
 
@@ -213,9 +222,24 @@ public class CameraActivity extends Activity {
         if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
             photo = (Bitmap) data.getExtras().get("data");
             CanvasBackground.setBackgroundDrawable(new BitmapDrawable(getResources(), photo));
+            fitCanvasToPhoto();
         } else if (photo == null) {
             finish();
         }
+    }
+
+    /**
+     * Gives the canvas frame the photo's proportions, as large as the area around it allows, so
+     * the photo as its background is not stretched on screen or in the saved document.
+     */
+    private static void fitCanvasToPhoto() {
+        View area = (View) CanvasBackground.getParent();
+        if (photo == null || area.getWidth() == 0 || area.getHeight() == 0)
+            return;
+        float scale = Math.min(area.getWidth() / (float) photo.getWidth(), area.getHeight() / (float) photo.getHeight());
+        int width = Math.round(photo.getWidth() * scale), height = Math.round(photo.getHeight() * scale);
+        if (CanvasBackground.getLayoutParams().width != width || CanvasBackground.getLayoutParams().height != height)
+            CanvasBackground.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
     }
 
     @Override

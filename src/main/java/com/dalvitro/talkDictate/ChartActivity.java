@@ -748,20 +748,8 @@ public class ChartActivity extends Activity {
 											}
 										} else {
 
+											// An empty next page ends the paging; the rows shown stay.
 											try {
-												img_norecfound = (ImageView) findViewById(R.id.img_norecfound);
-												img_norecfound
-														.setBackgroundResource(R.drawable.img_search_recnotfound);
-												img_norecfound
-														.setVisibility(View.VISIBLE);
-
-												if (al_charts != null
-														&& al_charts.size() > 0) {
-													al_charts.clear();
-													adapter
-															.notifyDataSetChanged();
-												}
-
 												if (General.counter_chart > 0) {
 													tv_chrt_doc_counter
 															.setText(General.counter_chart

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ import java.util.List;
 import mtbc.transport.api.RestClient;
 
 /** J22: annotate a photo of a patient document and save it for the patient; the drawing rules it rests on. */
-@Config(qualifiers = "w600dp-h1000dp")
+@Config(qualifiers = "w600dp-h1100dp")
 public class AnnotationTest extends AppTest {
     private static final List<PathShapesDrawing> SHAPES = ShapeDrawableView.pathShapes;
 
@@ -52,7 +53,8 @@ public class AnnotationTest extends AppTest {
         Intent capture = shadowOf(cam).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(cam).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
         return cam;
     }
 
@@ -91,6 +93,8 @@ public class AnnotationTest extends AppTest {
     public void annotatesPhotoAndSavesItForThePatient() {
         CameraActivity cam = open();
         assertSame(CameraActivity.photo, ((BitmapDrawable) CameraActivity.CanvasBackground.getBackground()).getBitmap());
+        View frame = CameraActivity.CanvasBackground;           // the photo is not stretched: the frame has its proportions
+        assertEquals(300f / 420, frame.getWidth() / (float) frame.getHeight(), 0.01f);
 
         ((Spinner) cam.findViewById(R.id.sp_color)).setSelection(1);
         ((Spinner) cam.findViewById(R.id.sp_stroke)).setSelection(2);

@@ -114,6 +114,29 @@ public class ChartsTest extends AppTest {
     }
 
     @Test
+    public void anEmptyNextPageKeepsTheRowsShown() throws Exception {
+        reseed(seed -> {                                        // exactly one full page: 4 + 46
+            JsonArray charts = seed.getAsJsonArray("charts");
+            for (int i = 0; i < 46; i++) {
+                JsonObject c = charts.get(1).deepCopy().getAsJsonObject();
+                c.addProperty("CHART_ID", String.valueOf(7100 + i));
+                charts.add(c);
+            }
+        });
+        signIn("drsmith", "Smith123");
+        ChartActivity screen = charts();
+        ListView list = screen.findViewById(R.id.lv_chart);
+        assertEquals(50, list.getCount());
+
+        list.setSelection(49);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llyout_footer).getVisibility());
+        waitFor(() -> screen.findViewById(R.id.llyout_footer).getVisibility() == View.GONE);
+        assertEquals(50, list.getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_norecfound).getVisibility());
+    }
+
+    @Test
     public void chartSummaryShownAndSigned() {
         signIn("drsmith", "Smith123");
         ChartActivity list = charts();
