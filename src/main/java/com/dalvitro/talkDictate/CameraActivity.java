@@ -2,12 +2,11 @@
  * The photo annotation screen for one patient account ("paccount" extra from SchedulerAdapter).
  * It takes a photo with the camera app (the "data" Bitmap the camera returns), shows it as the
  * background of the canvas frame, sized to the photo's proportions, and puts a ShapeDrawableView
- * over it. ShapeDrawableView reads and
- * writes the static fields below: the tool codes (1 circle, 2 rectangle, 3 line, 4 arrow,
- * 5 freehand, 6 text), the colour and stroke names, the undo/redo/delete buttons, the canvas frame
- * and the photo, and calls ShowTextAlert for text. Save renders the frame to a PNG and sends it
- * with SaveDocument after the user picks the document type and the users it is assigned to from
- * Get_DocDetail's reply.
+ * over it. ShapeDrawableView reads and writes the static fields below: the tool codes (1 circle,
+ * 2 rectangle, 3 line, 4 arrow, 5 freehand, 6 text), the colour and stroke names, the
+ * undo/redo/delete buttons, the canvas frame and the photo, and calls ShowTextAlert for text. Save
+ * renders the frame to a PNG and sends it with SaveDocument after the user picks the document type
+ * and the users it is assigned to from Get_DocDetail's reply.
  */
 package com.dalvitro.talkDictate;
 
@@ -23,9 +22,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;

@@ -92,17 +92,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        reseed(seed -> {
-            JsonArray charts = seed.getAsJsonArray("charts");
-            for (int i = 0; i < 60; i++) {
-                JsonObject c = charts.get(1).deepCopy().getAsJsonObject();
-                c.addProperty("CHART_ID", String.valueOf(7100 + i));
-                c.addProperty("day", -2);
-                charts.add(c);
-            }
-        });
-        signIn("drsmith", "Smith123");
-        ChartActivity screen = charts();
+        ChartActivity screen = chartsWithCopies(60);
         ListView list = screen.findViewById(R.id.lv_chart);
         assertEquals(50, list.getCount());
 
@@ -115,16 +105,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void anEmptyNextPageKeepsTheRowsShown() throws Exception {
-        reseed(seed -> {                                        // exactly one full page: 4 + 46
-            JsonArray charts = seed.getAsJsonArray("charts");
-            for (int i = 0; i < 46; i++) {
-                JsonObject c = charts.get(1).deepCopy().getAsJsonObject();
-                c.addProperty("CHART_ID", String.valueOf(7100 + i));
-                charts.add(c);
-            }
-        });
-        signIn("drsmith", "Smith123");
-        ChartActivity screen = charts();
+        ChartActivity screen = chartsWithCopies(46);            // exactly one full page: 4 + 46
         ListView list = screen.findViewById(R.id.lv_chart);
         assertEquals(50, list.getCount());
 
@@ -347,6 +328,21 @@ public class ChartsTest extends AppTest {
         server.stop();
         server = new StandInServer(0, seed.toString());
         mtbc.transport.api.RestClient.BASE_URL = "http://127.0.0.1:" + server.port() + "/TalkDictateAPI/api/";
+    }
+
+    /** drsmith's charts with that many more pending ones of two days ago (copies of 7002). */
+    ChartActivity chartsWithCopies(int copies) throws Exception {
+        reseed(seed -> {
+            JsonArray charts = seed.getAsJsonArray("charts");
+            for (int i = 0; i < copies; i++) {
+                JsonObject c = charts.get(1).deepCopy().getAsJsonObject();
+                c.addProperty("CHART_ID", String.valueOf(7100 + i));
+                c.addProperty("day", -2);
+                charts.add(c);
+            }
+        });
+        signIn("drsmith", "Smith123");
+        return charts();
     }
 
     /** ChartActivity started as the tab bars start it, once its list has come in. */
