@@ -70,9 +70,9 @@ public class ShapeDrawableView extends View
 	static String Stroke_size = CameraActivity.strokeSize; 
 	private List<PathShapesDrawing> shapes_REDO=new ArrayList<PathShapesDrawing>();
      private Canvas mCanvas = null;
-	public ShapeDrawableView(Context context)
+	public ShapeDrawableView(Context context, AttributeSet attrs)
 	{
-		super(context);
+		super(context, attrs);
 		mPaint=new Paint();
 		textpaint=new Paint();
 		mBounds = new Rect();
@@ -150,18 +150,11 @@ public class ShapeDrawableView extends View
 	}
 	 
 	/**
-	 * Only the collections are created here; the paint fields are set up only by the
-	 * single-argument constructor.
+	 * Built in code: the same collections and paints as a view inflated from a layout.
 	 */
-	public ShapeDrawableView(Context context, AttributeSet attrs) 
+	public ShapeDrawableView(Context context) 
 	{
-		super(context, attrs);
-		mBounds = new Rect();
-		shapes_REDO = new ArrayList<PathShapesDrawing>();
-		onmovepathShapes = new ArrayList<PathShapesDrawing>();
-		drawnPoints = new ArrayList<Point>();
-		bounds = new Rect();
-
+		this(context, null);
 	}
 	@Override
 	protected void onDraw(Canvas canvas) 
@@ -527,7 +520,7 @@ public class ShapeDrawableView extends View
 				
 			
 			}
-		}catch(Exception e){}
+		}catch(Exception e){Log.e("Exception at Draw", e.toString());}
 	}
 	
 	/**

@@ -64,19 +64,21 @@ public class MainActivity extends Activity {
 					String sTemp = mnt+"/AudioRecorder/finalrecord.mp3";
 					File f = new File(sTemp);
 					Uri mp3Uri = Uri.fromFile(f);
-					// Each click builds a new player for the same fixed file; any exception raised
-					// in this block is logged instead of thrown.
+					// Each click builds a new player for the same fixed file, already prepared by
+					// create, and releases it when the track ends; any exception raised in this block
+					// is logged instead of thrown.
 					MediaPlayer mediaPlayer = MediaPlayer.create(v.getContext(), mp3Uri);
 					Log.e("Duration",mediaPlayer.getDuration()+"");
 					final MediaPlayer media=mediaPlayer;
-					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
-						public void onPrepared(MediaPlayer arg0) {
-							media.start();
+						public void onCompletion(MediaPlayer arg0) {
+							media.release();
 							
 						}
 					});
+					mediaPlayer.start();
 				} catch (Exception e) {
 					Log.e("MainActivity","Play error"+e);
 				}

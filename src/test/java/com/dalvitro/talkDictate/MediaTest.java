@@ -343,10 +343,15 @@ public class MediaTest extends AppTest {
         Thread.sleep(200);
         assertEquals(length, take.length());            // stopped means stopped
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         click(small, R.id.play);
         assertEquals(Arrays.asList(DataSource.toDataSource(small, Uri.fromFile(take))), played);
         assertEquals("5000", ShadowLog.getLogsForTag("Duration").get(0).msg);
         assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());   // released when the track ends
     }
 
     // ---- helpers ----
