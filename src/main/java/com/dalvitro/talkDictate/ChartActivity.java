@@ -578,6 +578,8 @@ public class ChartActivity extends Activity {
 				tv_chrt_doc_counter.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {
+			Toast.makeText(com.dalvitro.talkDictate.ChartActivity.this,
+					"Error getting records", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -595,6 +597,7 @@ public class ChartActivity extends Activity {
 
 		if (al_charts != null && al_charts.size() > 0) {
 			al_charts.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -786,6 +789,8 @@ public class ChartActivity extends Activity {
 									}
 
 								} catch (JSONException e) {
+									isloading = false;
+									llyout_footer.setVisibility(View.GONE);
 									e.printStackTrace();
 								}
 							} else {

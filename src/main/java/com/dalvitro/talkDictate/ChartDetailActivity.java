@@ -248,14 +248,18 @@ public class ChartDetailActivity extends Activity
 												String header=jobj_recinfo.getString("heading").toString().replace("anyType{}", "").trim();
 												String detail=jobj_recinfo.getString("detail").toString().replace("anyType{}", "").trim();
 											
-												groupList.add(header.trim());
+												// A heading seen before gets no second group; its
+												// detail joins the first one's below.
+												if (!map_rec_detail.containsKey(header.trim())) {
+													groupList.add(header.trim());
+												}
 												
 												
-												// Any detail containing "null" in any case, or an
-												// empty detail, gets a placeholder; for example
-												// heading "Allergies" with an empty detail shows "No
+												// A detail that is "null" in any case, or an empty
+												// detail, gets a placeholder; for example heading
+												// "Allergies" with an empty detail shows "No
 												// Allergies recorded".
-												if(!(detail.toLowerCase().contains("null")) && detail.trim()!=null && !(detail.toLowerCase().trim()).equalsIgnoreCase(""))
+												if(!(detail.equalsIgnoreCase("null")) && detail.trim()!=null && !(detail.toLowerCase().trim()).equalsIgnoreCase(""))
 												{
 													// Detail text is rendered as HTML, with
 													// MyHtmlTagHandler handling tags that Html does not
@@ -268,10 +272,13 @@ public class ChartDetailActivity extends Activity
 													childList.add(Html.fromHtml("No " + header.trim() +" recorded"));
 												}
 												// Entries are keyed by heading in insertion order.
-												// Two sections with the same heading share the later
-												// detail list, because put replaces the entry while
-												// groupList keeps both headings.
-												map_rec_detail.put(groupList.get(groupList.size()-1), childList);
+												// A second section with the same heading adds its
+												// detail to the first section's list.
+												if (map_rec_detail.containsKey(header.trim())) {
+													map_rec_detail.get(header.trim()).addAll(childList);
+												} else {
+													map_rec_detail.put(groupList.get(groupList.size()-1), childList);
+												}
 											}
 											
 											if (groupList.size()>0) {

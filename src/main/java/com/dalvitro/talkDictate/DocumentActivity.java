@@ -281,9 +281,10 @@ public class DocumentActivity extends Activity{
 				finish();
 			}
 			if (CheckNetwork.isInternetconnected(DocumentActivity.this)) {
-				// Reloads the first page on every resume, so the list stays in step with the
-				// server after signing or coming back from another screen.
-				new TranscribeDocument(DocumentActivity.this,General.Provider_Code, General.practice_Code, date,start_pindex, end_pindex, false) {
+				// Reloads from the first row up to the last page loaded on every resume, so the
+				// list stays in step with the server after signing or coming back from another
+				// screen.
+				new TranscribeDocument(DocumentActivity.this,General.Provider_Code, General.practice_Code, date,1, end_pindex, false) {
 					@Override
 					public void TranscribeDocResult(String result) {	
 						try {
@@ -936,10 +937,13 @@ public class DocumentActivity extends Activity{
 								fPath=targetPath;
 								// false makes the write replace any earlier copy of the same name.
 								FileOutputStream fos = new FileOutputStream(fPath, false);
-								byte[] data_str=Base64.decode(result, Base64.DEFAULT);
-								fos.write(data_str);
-								fos.flush();
-								fos.close();
+								try {
+									byte[] data_str=Base64.decode(result, Base64.DEFAULT);
+									fos.write(data_str);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 								new File(fPath).setReadOnly();
 							}catch(Exception e){
 								try {
@@ -1025,6 +1029,7 @@ public class DocumentActivity extends Activity{
 									// The PDF viewer is given the Base64 text from the server
 									// rather than the file written above.
 									MuPDFReaderView readerView = mupdf.getPDFView(result);
+									webviewContainer.removeAllViews();
 									webviewContainer.addView(readerView, new ViewGroup.LayoutParams(RadioGroup.LayoutParams.FILL_PARENT, RadioGroup.LayoutParams.FILL_PARENT));
 								} catch (Exception e) {
 									e.toString();

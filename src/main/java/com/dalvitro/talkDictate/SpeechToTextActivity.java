@@ -387,10 +387,11 @@ public class SpeechToTextActivity extends Activity {
 	  if (requestCode == 0 && resultCode == RESULT_OK && null != data) {
 		    // Only the first entry of the recognizer's list is used. It is joined to the existing
 		    // text with a space, so "Hello" plus "world" gives "Hello world". On an empty field
-		    // the result starts with a space.
+		    // the result starts with a space. It goes in as a SpannableStringBuilder, so the input
+		    // filter only strips its listed symbols instead of dropping the whole text.
 		    ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 		    String strSpeechToTextValue=edt_speechtotext.getText().toString()+" ";
-		    edt_speechtotext.setText(strSpeechToTextValue+text.get(0));
+		    edt_speechtotext.setText(new SpannableStringBuilder(strSpeechToTextValue+text.get(0)));
 		    
 		    // The cursor is moved to the end so further typing continues after the dictated words.
 		    int value= edt_speechtotext.getText().toString().length();

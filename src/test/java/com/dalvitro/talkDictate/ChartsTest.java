@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +93,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        ChartActivity screen = chartsWithCopies(60);
+        ChartActivity screen = chartsWithCopies(60).get();
         ListView list = screen.findViewById(R.id.lv_chart);
         assertEquals(50, list.getCount());
 
@@ -105,7 +106,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void anEmptyNextPageKeepsTheRowsShown() throws Exception {
-        ChartActivity screen = chartsWithCopies(46);            // exactly one full page: 4 + 46
+        ChartActivity screen = chartsWithCopies(46).get();      // exactly one full page: 4 + 46
         ListView list = screen.findViewById(R.id.lv_chart);
         assertEquals(50, list.getCount());
 
@@ -115,6 +116,19 @@ public class ChartsTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.llyout_footer).getVisibility() == View.GONE);
         assertEquals(50, list.getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.img_norecfound).getVisibility());
+    }
+
+    @Test
+    public void aPausedChartListStillScrolls() throws Exception {
+        ActivityController<ChartActivity> screen = chartsWithCopies(20);
+        ListView list = screen.get().findViewById(R.id.lv_chart);
+        assertTrue(list.getChildCount() < list.getCount());
+
+        screen.pause();                                         // e.g. a screen partly covers it
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        waitFor(() -> list.getCount() == 24);
     }
 
     @Test
@@ -145,6 +159,17 @@ public class ChartsTest extends AppTest {
         waitFor(() -> after.getCount() == 3);
         assertEquals("3", ((TextView) again.findViewById(R.id.txt_chartcounter)).getText().toString());
         assertEquals("Garcia, Carlos", row(after, 0, R.id.tv_chart_pname));
+    }
+
+    @Test
+    public void aDetailWithTheLettersNullInAWordIsShown() throws Exception {
+        reseed(seed -> seed.getAsJsonArray("charts").get(0).getAsJsonObject().getAsJsonArray("summary")
+                .add(JsonParser.parseString("[\"Obstetric History\", \"Nulliparous, no prior pregnancies.\"]")));
+        signIn("drsmith", "Smith123");
+        ExpandableListView sections = openRow(charts(), 0).findViewById(R.id.exlv_chartdetail);
+        waitFor(() -> sections.getExpandableListAdapter() != null);
+        assertEquals("Obstetric History", sections.getExpandableListAdapter().getGroup(4));
+        assertEquals("Nulliparous, no prior pregnancies.", sections.getExpandableListAdapter().getChild(4, 0).toString());
     }
 
     @Test
@@ -206,6 +231,10 @@ public class ChartsTest extends AppTest {
         assertEquals(View.VISIBLE, pdf.getVisibility());
         assertTrue(((TextView) pdf.getChildAt(0)).getText().toString().startsWith("PDF document 1.4\n1 page"));
         screen.onBackPressed();
+        choose(screen, 1, "View");                          // viewed again: one reader, not two
+        waitFor(() -> pdf.getVisibility() == View.VISIBLE);
+        assertEquals(1, pdf.getChildCount());
+        screen.onBackPressed();
 
         choose(screen, 2, "View");
         ImageView image = screen.findViewById(R.id.imagePreview);
@@ -235,7 +264,8 @@ public class ChartsTest extends AppTest {
             }
         });
         signIn("drjones", "Jones123");
-        DocumentActivity screen = documents();
+        ActivityController<DocumentActivity> controller = documentsScreen();
+        DocumentActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.lv_documents);
         assertEquals(50, list.getCount());
 
@@ -245,6 +275,12 @@ public class ChartsTest extends AppTest {
         assertEquals(59, list.getCount());
         assertEquals("Patel, Ravi", row(list, 58, R.id.tv_doc_pname));
         assertEquals("Upload Date: " + daysAgo(16), row(list, 58, R.id.tv_doc_uploaddetail));
+
+        android.widget.ListAdapter before = list.getAdapter();  // the screen is left and comes back: all rows reload
+        controller.pause().stop().restart().resume();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(59, list.getCount());
+        assertEquals("Nguyen, Linda", row(list, 0, R.id.tv_doc_pname));
     }
 
     @Test
@@ -331,7 +367,7 @@ public class ChartsTest extends AppTest {
     }
 
     /** drsmith's charts with that many more pending ones of two days ago (copies of 7002). */
-    ChartActivity chartsWithCopies(int copies) throws Exception {
+    ActivityController<ChartActivity> chartsWithCopies(int copies) throws Exception {
         reseed(seed -> {
             JsonArray charts = seed.getAsJsonArray("charts");
             for (int i = 0; i < copies; i++) {
@@ -342,15 +378,20 @@ public class ChartsTest extends AppTest {
             }
         });
         signIn("drsmith", "Smith123");
-        return charts();
+        return chartsScreen();
     }
 
     /** ChartActivity started as the tab bars start it, once its list has come in. */
     static ChartActivity charts() {
-        ChartActivity screen = Robolectric.buildActivity(ChartActivity.class, new Intent(app(), ChartActivity.class)).setup().get();
+        return chartsScreen().get();
+    }
+
+    static ActivityController<ChartActivity> chartsScreen() {
+        ActivityController<ChartActivity> controller = Robolectric.buildActivity(ChartActivity.class, new Intent(app(), ChartActivity.class)).setup();
+        ChartActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.lv_chart);
         waitFor(() -> list.getAdapter() != null || screen.findViewById(R.id.img_norecfound).getVisibility() == View.VISIBLE);
-        return screen;
+        return controller;
     }
 
     static ChartDetailActivity openRow(ChartActivity screen, int position) {
@@ -380,11 +421,16 @@ public class ChartsTest extends AppTest {
 
     /** DocumentActivity started as the tab bars start it, once its list has come in; storage may be written. */
     static DocumentActivity documents() {
+        return documentsScreen().get();
+    }
+
+    static ActivityController<DocumentActivity> documentsScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DocumentActivity screen = Robolectric.buildActivity(DocumentActivity.class, new Intent(app(), DocumentActivity.class)).setup().get();
+        ActivityController<DocumentActivity> controller = Robolectric.buildActivity(DocumentActivity.class, new Intent(app(), DocumentActivity.class)).setup();
+        DocumentActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.lv_documents);
         waitFor(() -> list.getAdapter() != null || screen.findViewById(R.id.img_norecfound).getVisibility() == View.VISIBLE);
-        return screen;
+        return controller;
     }
 
     /** Taps a document row, then the "Sign" or "View" button of the dialog it brings up. */

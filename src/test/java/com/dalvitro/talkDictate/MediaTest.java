@@ -294,6 +294,11 @@ public class MediaTest extends AppTest {
                 new ArrayList<>(Arrays.asList("follow-up in two weeks", "follow up in two weeks")));
         shadowOf(stt).receiveResult(asked, Activity.RESULT_OK, heard);
         assertEquals(" follow-up in two weeks", note.getText().toString());
+        click(stt, R.id.btn_mic);                       // a dictated word with an accent keeps the notes
+        asked = shadowOf(stt).getNextStartedActivityForResult().intent;
+        shadowOf(stt).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("Sjögren syndrome ruled out"))));
+        assertEquals(" follow-up in two weeks Sjögren syndrome ruled out", note.getText().toString());
         note.append(". BP 120/80");
         click(stt, R.id.btn_send_trnsv_info);
         waitFor(() -> "Chart note has been sent successfully".equals(dialogMessage()));
