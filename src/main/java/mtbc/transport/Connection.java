@@ -83,7 +83,7 @@ public class Connection
       {
 
         // If the transport cannot be built it stays null, the next line throws, and the outer
-        // catch leaves result unchanged.
+        // catch clears result and keeps the error.
         transport = new HttpTransportSE(url, 30000);
 
       }
@@ -102,8 +102,8 @@ public class Connection
 
       {
 
-        // Call failures are ignored; bodyIn is then read as it stands, so result may be null or a
-        // stale value.
+        // A failed call leaves no result and its error for getErrorMessage; bodyIn, which may
+        // hold an earlier reply, is not read.
         transport.call(Soap_Action, envelop);
 
       }
@@ -111,6 +111,12 @@ public class Connection
       catch (Exception e)
 
       {
+
+        this.result = null;
+
+        Status_Message = "" + e;
+
+        return;
 
       }
 
@@ -145,6 +151,11 @@ public class Connection
     catch (Exception e)
 
     {
+
+      // e.g. a fault reply, which is no SoapObject: no result, and the error is kept.
+      this.result = null;
+
+      Status_Message = "" + e;
 
     }
 

@@ -145,7 +145,7 @@ public class DataMember
 
 			soapobj = (SoapObject) DataMember.Procedures.getProperty(i);
 
-			HashMap<Integer, HashMap<Integer, String>> hash = new HashMap<Integer, HashMap<Integer, String>>();
+			HashMap<Integer, HashMap<Integer, String>> hash = proc_hash;
 
 			HashMap<Integer, String> h = new HashMap<Integer, String>();
 
@@ -153,7 +153,7 @@ public class DataMember
 
 				soapobj.getProperty("proc_description").toString());
 
-			// hash is local to each iteration, so proc_hash is not filled here.
+			// hash is proc_hash, so each procedure is stored under its index.
 			hash.put(i, h);
 
 		}
@@ -164,10 +164,12 @@ public class DataMember
 
 	{
 
-		// The new map is local and is dropped on return.
+		// The new map is stored in proc_hash under the next index.
 		HashMap<Integer, String> h = new HashMap<Integer, String>();
 
 		h.put(key, value);
+
+		proc_hash.put(proc_hash.size(), h);
 
 	}
 

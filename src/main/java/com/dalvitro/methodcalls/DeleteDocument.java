@@ -73,7 +73,7 @@ public abstract class DeleteDocument extends AsyncTask<String, Void, Void> {
             inputPatientObj.addProperty("PracticeCode", General.practice_Code);
             inputPatientObj.addProperty("ProviderCode",General.Provider_Code );
             inputPatientObj.addProperty("LocationCode", General.Location_Code);
-            inputPatientObj.addProperty("UploadedDate", "");
+            inputPatientObj.addProperty("UploadedDate", uploadedDate);
             inputPatientObj.addProperty("Criteria", General.criteria);
             Result = RestClient.post("Appointment/DeleteFromTranscribedDocs", inputPatientObj);
         } catch (Exception e) {

@@ -95,6 +95,10 @@ public abstract class GetProviderLocation_Count extends AsyncTask<String, Void, 
                 if (General.mObjProvider == null) {
                     General.mObjProvider = new Provider();
                 }
+                // If either key is absent, getJSONArray throws before the lists are cleared, so
+                // they keep their earlier entries.
+                JSONArray pArray = jobject.getJSONArray("Providers");
+                JSONArray lArray = jobject.getJSONArray("Locations");
                 // Existing entries are cleared so repeated calls replace the lists instead of
                 // appending duplicates.
                 if (General.mObjProvider.mALProviderInfo != null) {
@@ -107,10 +111,6 @@ public abstract class GetProviderLocation_Count extends AsyncTask<String, Void, 
                         General.mObjProvider.mALLocationInfo.clear();
                     }
                 }
-                // If either key is absent, getJSONArray throws after the lists were cleared. The
-                // lists then stay empty, and the callback still receives mResult.
-                JSONArray pArray = jobject.getJSONArray("Providers");
-                JSONArray lArray = jobject.getJSONArray("Locations");
                 for (int i = 0; i < pArray.length(); i++) {
                     JSONObject pJSON = pArray.getJSONObject(i);
                     Provider.ProviderInfo objPInfo = new Provider.ProviderInfo();

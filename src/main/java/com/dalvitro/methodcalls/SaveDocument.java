@@ -75,8 +75,8 @@ public abstract class SaveDocument  extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPreExecute() {
 
-        // The dialog is created and shown here but dismissed only in the Retrofit onResponse
-        // callback; on onFailure it stays on screen.
+        // The dialog is created and shown here and dismissed in the Retrofit onResponse or
+        // onFailure callback.
         dialog = new MyProgress(context, "", "Sending Document");
 
         dialog.show();
@@ -249,7 +249,11 @@ public abstract class SaveDocument  extends AsyncTask<String, Void, Void> {
 
                         @Override
                         public void onFailure(Call<List> call, Throwable t) {
-                            Log.d("Error ", t.getMessage());
+                            Log.d("Error ", "" + t);
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            saveDocumentResult(null);
                         }
                     });
 
@@ -259,7 +263,7 @@ public abstract class SaveDocument  extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Receives the raw server list, or null when the response has no body.
+     * Receives the raw server list, or null when the response has no body or the call failed.
      */
     public abstract void saveDocumentResult(List result);
 }

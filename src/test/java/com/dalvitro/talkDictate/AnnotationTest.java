@@ -21,9 +21,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dalvitro.annotation.PathShapesDrawing;
 import com.dalvitro.annotation.ShapeDrawableView;
+import com.dalvitro.appinstallation.MyProgress;
 import com.dalvitro.model.Appointment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -135,6 +137,23 @@ public class AnnotationTest extends AppTest {
         q.addProperty("IsSub", "false");
         JsonArray latest = JsonParser.parseString(RestClient.post("Chart/GetPatientChartSummary", q)).getAsJsonArray();
         assertTrue(latest.get(0).getAsJsonObject().get("WORD_DOCUMENT_NAME").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysItFailed() {
+        CameraActivity cam = open();
+        tool(cam, R.id.btn_circle);
+        drag(100, 100, 300, 250);
+        cam.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_assignedto) != null);
+        server.stop();                                          // the connection is lost before the upload
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_doc).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && "Document saving failed".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof MyProgress) assertFalse(d.isShowing());
+        assertFalse(cam.isFinishing());
     }
 
     @Test
