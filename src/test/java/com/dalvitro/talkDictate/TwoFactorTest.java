@@ -116,4 +116,24 @@ public class TwoFactorTest extends LoginScreens {
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
+
+    @Test
+    public void afterAFailedResendTheOtherMethodOpensItsPinDialog() throws Exception {
+        loginToSelection();
+        Dialog selection = shown(R.id.proccedSettingBtn);
+        click(selection, R.id.proccedSettingBtn);
+        Dialog pinDialog = waitForPinDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        int port = server.port();
+        server.stop();
+        click(pinDialog, R.id.resendCodeBtn);
+        waitFor(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        server = StandInServer.start(port);
+
+        click(pinDialog, R.id.changeOTPMethod);
+        click(selection, R.id.smsRadioBtn);
+        click(selection, R.id.proccedSettingBtn);
+        Dialog smsDialog = waitForPinDialog();
+        assertEquals("We've sent an OTP code to your\n phone number *** *** **67", text(smsDialog, R.id.tfaDescription));
+    }
 }

@@ -74,7 +74,7 @@ public class TwoFactorAuthenticationJava {
     TFACallBacks tfaCallBack = null;
     /**
      * Tells the SendOTP reply handler whether to open a new PIN dialog (false) or reuse the views
-     * of the one already shown (true); the handler resets it to false after a successful send.
+     * of the one already shown (true); the handlers reset it to false after every reply or failure.
      */
     Boolean isResend = false;
     MyProgress progressDialog = null;
@@ -338,6 +338,7 @@ public class TwoFactorAuthenticationJava {
                                 // directly, hence the check.
                                 if (OTPMethodSelectionDialog != null)
                                     OTPMethodSelectionDialog.dismiss();
+                                dialog.dismiss();
                             } else {
                                 tFAPinView.getText().clear();
                                 tFAPinView.setLineColor(Color.parseColor("#FC9797"));
@@ -391,6 +392,7 @@ public class TwoFactorAuthenticationJava {
                     @Override
                     public void run() {
                         // Stuff that updates the UI
+                        isResend = false;
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.hide();
                         Toast.makeText(context, "Server error", Toast.LENGTH_LONG).show();
@@ -404,8 +406,8 @@ public class TwoFactorAuthenticationJava {
                 Log.d("Response", apiResponse[0]);
 
                 try {
-                    // Parsed off the UI thread; a body that is not JSON only prints the stack
-                    // trace, so the progress dialog stays up.
+                    // Parsed off the UI thread; a body that is not JSON is reported as a server
+                    // error.
                     final JSONObject jresponse = new JSONObject(apiResponse[0]);
                     apiResponse[0] = jresponse.getString("status");
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -444,13 +446,17 @@ public class TwoFactorAuthenticationJava {
                                     // three-minute countdown.
                                     setTimer();
                                 } else {
+                                    isResend = false;
                                     // A failed send leaves the entry disabled and offers the
-                                    // resend button.
-                                    resendCodeBtn.setVisibility(View.VISIBLE);
-                                    resendCodeTimerText.setText("The code has expired");
-                                    tFAPinView.setEnabled(false);
-                                    tFAPinView.setItemBackgroundColor(Color.parseColor("#D9D9D9"));
-                                    resendCodeTimerText.setTextColor(Color.parseColor("#FF6767"));
+                                    // resend button; before any PIN dialog there is only the
+                                    // message.
+                                    if (tFAPinView != null) {
+                                        resendCodeBtn.setVisibility(View.VISIBLE);
+                                        resendCodeTimerText.setText("The code has expired");
+                                        tFAPinView.setEnabled(false);
+                                        tFAPinView.setItemBackgroundColor(Color.parseColor("#D9D9D9"));
+                                        resendCodeTimerText.setTextColor(Color.parseColor("#FF6767"));
+                                    }
                                     Toast.makeText(context, jresponse.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
@@ -461,6 +467,7 @@ public class TwoFactorAuthenticationJava {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    onFailure(call, new IOException(ex));
                 }
             }
         });

@@ -223,29 +223,34 @@ class TwoFactorAuthenticaton
             // OkHttp calls this on a background thread. All view and toast work is posted through
             // runOnUiThread, which needs the context to be an Activity.
             override fun onResponse(call: Call, response: Response) {
-                tfaResponse = response.body()!!.string()
-                Log.d("Response", tfaResponse)
-                val jResponse = JSONObject(tfaResponse)
-                tfaResponse = jResponse.getString("status")
-                (context as Activity).runOnUiThread {
-                    progressDialog?.hide()
-                    // The status here must equal "true" exactly. sendOtp compares "True" ignoring
-                    // case.
-                    if (jResponse.getString("status") == "true") {
-                        Toast.makeText(context,jResponse.getString("message"),Toast.LENGTH_LONG).show()
-                        // The countdown is cancelled before the callback, so a late onFinish
-                        // cannot rewrite the views after verification.
-                        timer?.cancel()
-                        tfaCallBack?.Success((jResponse.getString("status")))
-                        // Dismisses the selection dialog. When it was skipped, this is null and
-                        // nothing happens.
-                        OTPMethodSelectionDialog?.dismiss()
-                        verifyDialog.dismiss()
-                    }else {
-                        tFAPinView?.text?.clear()
-                        tFAPinView?.setLineColor(Color.parseColor("#FC9797"))
-                        Toast.makeText(context, "Invalid OTP Code. Try again.", Toast.LENGTH_LONG).show()
+                try {
+                    tfaResponse = response.body()!!.string()
+                    Log.d("Response", tfaResponse)
+                    val jResponse = JSONObject(tfaResponse)
+                    tfaResponse = jResponse.getString("status")
+                    (context as Activity).runOnUiThread {
+                        progressDialog?.hide()
+                        // The status here must equal "true" exactly. sendOtp compares "True" ignoring
+                        // case.
+                        if (jResponse.getString("status") == "true") {
+                            Toast.makeText(context,jResponse.getString("message"),Toast.LENGTH_LONG).show()
+                            // The countdown is cancelled before the callback, so a late onFinish
+                            // cannot rewrite the views after verification.
+                            timer?.cancel()
+                            tfaCallBack?.Success((jResponse.getString("status")))
+                            // Dismisses the selection dialog. When it was skipped, this is null and
+                            // nothing happens.
+                            OTPMethodSelectionDialog?.dismiss()
+                            verifyDialog.dismiss()
+                        }else {
+                            tFAPinView?.text?.clear()
+                            tFAPinView?.setLineColor(Color.parseColor("#FC9797"))
+                            Toast.makeText(context, "Invalid OTP Code. Try again.", Toast.LENGTH_LONG).show()
+                        }
                     }
+                } catch (e: Exception) {
+                    // A reply that is not JSON or has no status is reported as a server error.
+                    onFailure(call, IOException(e))
                 }
             }
         })
@@ -272,6 +277,8 @@ class TwoFactorAuthenticaton
         tfaClient.newCall(tfaRequest).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 (context as Activity).runOnUiThread {
+                    // A failed send ends a resend too, so the next send opens its own pin dialog.
+                    isResend = false
                     // Hides the progress only if it is showing, since showProgress may have failed
                     // silently.
                     progressDialog?.let{if (it.isShowing) it.hide()}
@@ -284,6 +291,9 @@ class TwoFactorAuthenticaton
                     Log.d("Response", tfaResponse)
                     val jResponse = JSONObject(tfaResponse)
                     tfaResponse = jResponse.getString("status")
+                    // A successful reply must carry the notifier; without it the catch below
+                    // reports the failure.
+                    if (tfaResponse.equals("True", ignoreCase = true)) jResponse.getString("data")
                     (context as Activity).runOnUiThread {
                         progressDialog?.let{if (it.isShowing) it.hide()}
                         // On success the pin dialog opens only for a first send. On a resend the
@@ -297,7 +307,8 @@ class TwoFactorAuthenticaton
                             if(!isResend) {
                                 if(isEmail) tfaPinViewDialog(context,email.toString()) else tfaPinViewDialog(context,number.toString())
                             }
-                            // isResend is cleared only on a successful send.
+                            // isResend is cleared after every reply, so the next first send opens
+                            // its pin dialog.
                             isResend = false
                             resendCodeBtn?.visibility = View.GONE
                             resendCodeTimerText?.visibility = View.VISIBLE
@@ -310,6 +321,7 @@ class TwoFactorAuthenticaton
                             changeOTPMethod?.setTextColor(ContextCompat.getColorStateList(mContext, R.color.white))
                             setTimer()
                         }else {
+                            isResend = false
                             resendCodeBtn?.visibility = View.VISIBLE
                             resendCodeTimerText?.text = "The code has expired"
                             // A failed send leaves the pin field disabled with the resend button
@@ -320,7 +332,10 @@ class TwoFactorAuthenticaton
                             Toast.makeText(context,jResponse.getString("message"),Toast.LENGTH_LONG).show()
                         }
                     }
-                } catch (e: Exception) {}
+                } catch (e: Exception) {
+                    // A reply that is not JSON or lacks status or data is reported as a server error.
+                    onFailure(call, IOException(e))
+                }
             }
         })
     }
