@@ -223,34 +223,30 @@ class TwoFactorAuthenticaton
             // OkHttp calls this on a background thread. All view and toast work is posted through
             // runOnUiThread, which needs the context to be an Activity.
             override fun onResponse(call: Call, response: Response) {
-                try {
-                    tfaResponse = response.body()!!.string()
-                    Log.d("Response", tfaResponse)
-                    val jResponse = JSONObject(tfaResponse)
-                    tfaResponse = jResponse.getString("status")
-                    (context as Activity).runOnUiThread {
-                        progressDialog?.hide()
-                        // The status here must equal "true" exactly. sendOtp compares "True" ignoring
-                        // case.
-                        if (jResponse.getString("status") == "true") {
-                            Toast.makeText(context,jResponse.getString("message"),Toast.LENGTH_LONG).show()
-                            // The countdown is cancelled before the callback, so a late onFinish
-                            // cannot rewrite the views after verification.
-                            timer?.cancel()
-                            tfaCallBack?.Success((jResponse.getString("status")))
-                            // Dismisses the selection dialog. When it was skipped, this is null and
-                            // nothing happens.
-                            OTPMethodSelectionDialog?.dismiss()
-                            verifyDialog.dismiss()
-                        }else {
-                            tFAPinView?.text?.clear()
-                            tFAPinView?.setLineColor(Color.parseColor("#FC9797"))
-                            Toast.makeText(context, "Invalid OTP Code. Try again.", Toast.LENGTH_LONG).show()
-                        }
+                tfaResponse = response.body()!!.string()
+                Log.d("Response", tfaResponse)
+                // A reply that is not JSON or has no status is reported as a server error.
+                val jResponse = try { JSONObject(tfaResponse).apply { getString("status") } } catch (e: Exception) { return onFailure(call, IOException(e)) }
+                tfaResponse = jResponse.getString("status")
+                (context as Activity).runOnUiThread {
+                    progressDialog?.hide()
+                    // The status here must equal "true" exactly. sendOtp compares "True" ignoring
+                    // case.
+                    if (jResponse.getString("status") == "true") {
+                        Toast.makeText(context,jResponse.getString("message"),Toast.LENGTH_LONG).show()
+                        // The countdown is cancelled before the callback, so a late onFinish
+                        // cannot rewrite the views after verification.
+                        timer?.cancel()
+                        tfaCallBack?.Success((jResponse.getString("status")))
+                        // Dismisses the selection dialog. When it was skipped, this is null and
+                        // nothing happens.
+                        OTPMethodSelectionDialog?.dismiss()
+                        verifyDialog.dismiss()
+                    }else {
+                        tFAPinView?.text?.clear()
+                        tFAPinView?.setLineColor(Color.parseColor("#FC9797"))
+                        Toast.makeText(context, "Invalid OTP Code. Try again.", Toast.LENGTH_LONG).show()
                     }
-                } catch (e: Exception) {
-                    // A reply that is not JSON or has no status is reported as a server error.
-                    onFailure(call, IOException(e))
                 }
             }
         })
