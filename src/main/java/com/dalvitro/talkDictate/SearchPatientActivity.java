@@ -1231,10 +1231,8 @@ public class SearchPatientActivity extends Activity {
 									    JSONObject obj = jsonArray.getJSONObject(i);
 										first_name = obj.get("First_Name").toString().toLowerCase();
 										// This title-cases the first letter, so "SMITH" becomes
-										// "Smith". An empty name throws here before the check for
-										// the "anyType{}" placeholder can run. The JSONException
-										// catch below does not catch that error.
-										first_name = first_name.substring(0,1).toUpperCase() + first_name.substring(1);
+										// "Smith". An empty name is left empty.
+										if (first_name.length() > 0) first_name = first_name.substring(0,1).toUpperCase() + first_name.substring(1);
 										
 										// The "anyType{}" placeholder is checked with
 										// equalsIgnoreCase because the string was already
@@ -1245,8 +1243,8 @@ public class SearchPatientActivity extends Activity {
 										
 										last_name = obj.get("Last_Name").toString().toLowerCase();
 										// This is the same title-casing as for the first name,
-										// with the same failure on an empty value.
-										last_name = last_name.substring(0,1).toUpperCase() + last_name.substring(1);
+										// with an empty value left empty.
+										if (last_name.length() > 0) last_name = last_name.substring(0,1).toUpperCase() + last_name.substring(1);
 										
 										if (last_name.equalsIgnoreCase("anyType{}")) {
 											last_name = "";

@@ -37,6 +37,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import server.StandInServer;
+
 /**
  * J13 search patients, J14 add a patient, J15 a patient's appointment and dictation history, J16 the recorder's
  * chart/document button; seeded patients: Brown Alice 5001 and Robert 5006, Wilson Grace 5005 (deceased), Nguyen Linda
@@ -121,6 +123,21 @@ public class PatientTest extends AppTest {
         waitFor(() -> notFound.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(R.drawable.img_search_recnotfound, shadowOf(notFound.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPatientWithoutAFirstNameIsListed() throws Exception {
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8");
+        int port = server.port();
+        server.stop();
+        server = new StandInServer(port, seed.replaceFirst("\"patients\": \\[", "\"patients\": [{\"Patient_account\": \"5009\","
+                + " \"First_Name\": \"\", \"Last_Name\": \"LEE\", \"Date_Of_Birth\": \"01/02/1990\", \"Gender\": \"Male\","
+                + " \"Is_Dead\": \"false\", \"provider_code\": \"101\"},"));
+        signIn("drsmith", "Smith123");
+
+        ListView list = search(searchScreen(), "lee");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Lee,", rowText(list, 0, R.id.txt_fname).trim());
     }
 
     // ---- J14 ----
