@@ -212,6 +212,13 @@ public class General
 					isOpen_displayWebServiceStatusAlertDialog = false;
 				}
 			});
+			// Closing it with back or a touch outside resets the flag too.
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					isOpen_displayWebServiceStatusAlertDialog = false;
+				}
+			});
 			 
 			alertDialog.show();
 		}

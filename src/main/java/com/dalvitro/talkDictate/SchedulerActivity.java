@@ -469,6 +469,10 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                             })
                             .setIcon(R.drawable.img_appicon).show();
                 }
+            } else if (requestCode == 0x5) {
+                // A camera denial at startup goes on to the storage request, as a grant does.
+                SchedulerActivity.fromOnCreate = false;
+                askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1504,8 +1508,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                                     }
                                 }
                             }, 500);
-                            // Runs 1500 ms after posting. It waits a further 500 ms on its thread,
-                            // then slides the row back to 0.
+                            // Runs 2000 ms after posting, then slides the row back to 0.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1514,16 +1517,15 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                                         if (al_appointment != null && al_appointment.size() > 0) {
                                             ViewGroup vg = (ViewGroup) lv_appointment_info.getChildAt(0);
                                             View vg1 = vg.getChildAt(1);
-                                            Thread.sleep(500);
                                             vg1.animate()
                                                     .translationX(0)
                                                     .setDuration(500);
                                         }
-                                    } catch (InterruptedException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, 1500);
+                            }, 2000);
                         }
 
                     } catch (IllegalStateException ex) {

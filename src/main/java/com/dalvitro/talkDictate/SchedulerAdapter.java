@@ -575,7 +575,8 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                         byte[] buffer = new byte[size];
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         int s;
-                        while ((s = fis.read(buffer, 0, size)) != -1) {
+                        // An empty file reads 0 bytes, never -1, so the loop also ends on 0.
+                        while ((s = fis.read(buffer, 0, size)) > 0) {
                             baos.write(buffer, 0, s);
                         }
                         // The server gets Base64 text. The signature below is taken over that

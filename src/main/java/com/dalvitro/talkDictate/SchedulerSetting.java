@@ -105,6 +105,7 @@ public abstract class SchedulerSetting {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
 
+                        mALOption.clear();
                         for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
                             mALOption.add(mProviderInfo.mApmntStatusDesc);
                             mProviderInfo.isSelected = true;
@@ -427,8 +428,8 @@ public abstract class SchedulerSetting {
 				});
           		
           		// Copies the saved flags into each FilterType.isSelected, treating missing flags
-          		// as selected, for every kind of popup. The Provider branch of onDismiss builds
-          		// its ID list from these flags.
+          		// as unselected like the status rows above, for every kind of popup. The Provider
+          		// branch of onDismiss builds its ID list from these flags.
           		mALOption.clear();
 			for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
 				mALOption.add(mProviderInfo.mApmntStatusDesc);
@@ -436,7 +437,7 @@ public abstract class SchedulerSetting {
 			Object[] mStrOption = mALOption.toArray(new String[mALOption.size()]);
 			int j = 0;
 			for (Object mStrData : mStrOption) {
-				General.mObjProvider.mALFilterType.get(j).isSelected = spget.getBoolean(mStrData.toString(), true);
+				General.mObjProvider.mALFilterType.get(j).isSelected = spget.getBoolean(mStrData.toString(), false);
 				j++;
 			}
           

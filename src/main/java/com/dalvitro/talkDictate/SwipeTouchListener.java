@@ -50,6 +50,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			p_down_xpos = event.getRawX();
 			isleft = false;
+			if (velocityTracker != null) velocityTracker.recycle();
 			velocityTracker = VelocityTracker.obtain();
 			velocityTracker.addMovement(event);
 			// The down event is passed on so the view's normal press and click handling can start.
@@ -67,6 +68,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 				}
 				// Clearing the tracker and offsets makes later move and up events do nothing until
 				// the next ACTION_DOWN.
+				velocityTracker.recycle();
 				velocityTracker = null;
 				translation_X = 0;
 				p_down_xpos = 0;
@@ -86,6 +88,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 					// ends the same touch it was tracking.
 					cancel.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 					view.onTouchEvent(cancel);
+					cancel.recycle();
 				}
 				if (swiping) {
 					translation_X = move_x_pos;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +123,16 @@ public class SchedulerTest extends AppTest {
         assertEquals(Arrays.asList("02:00 PM|Brown, Alice|Checked Out|uploaded"), rows(again));
     }
 
+    @Test
+    public void cameraDeniedAtStartStillAsksForStorage() {
+        shadowOf((android.app.Application) app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SchedulerActivity s = scheduler("drsmith", "Smith123");
+        String[] asked = shadowOf(s).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked));
+        s.onRequestPermissionsResult(SchedulerActivity.CAMERA, asked, new int[]{-1});
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(s).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     // ---- J7 ----
 
     @Test
@@ -189,6 +202,24 @@ public class SchedulerTest extends AppTest {
         assertEquals(Arrays.asList("09:00 AM", "10:30 AM"), times(s));
     }
 
+    @Test
+    public void noStatusAlertComesBackAfterBackClosedIt() {
+        SchedulerActivity s = scheduler("drsmith", "Smith123");
+        s.findViewById(R.id.imgbtn_statusfilter).performClick();
+        popupList();
+        CheckBox all = popupRoot().findViewById(R.id.btnMakeSelection);
+        for (int round = 0; round < 2; round++) {
+            if (round > 0) all.performClick();
+            all.performClick();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue("shown, round " + round, alert != null && alert.isShowing());
+            assertEquals("Please select at least one Appointment Status.", shadowOf(alert).getMessage().toString());
+            alert.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.reset();
+        }
+    }
+
     // ---- J8 ----
 
     @Test
@@ -245,6 +276,16 @@ public class SchedulerTest extends AppTest {
         waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
         assertTrue(server.audio.containsKey("appt:9003"));
         assertEquals("1", text(next(s, SchedulerActivity.class), R.id.txt_counter));
+    }
+
+    @Test
+    public void anEmptyRecordingIsRefusedAndKept() throws Exception {
+        File empty = pendingRecording("9002_5002_101_201_false_" + mdy(TODAY, "_") + "_09-30AM", "drsmith", "101", "201");
+        Files.write(empty.toPath(), new byte[0]);
+        SchedulerActivity s = scheduler("drsmith", "Smith123");
+        row(s, 1).findViewById(R.id.img_icon).performClick();
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(empty.exists());
     }
 
     @Test
