@@ -1,12 +1,14 @@
 /*
- * Provides an EditText that consumes the back key's release in onKeyPreIme, before the input
- * method or the view handle it.
+ * Provides an EditText that consumes the back key's release in onKeyPreIme while the keyboard is
+ * up, before the input method or the view handle it.
  */
 package com.dalvitro.talkDictate;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.WindowInsets;
 import android.widget.EditText;
 
 public class CEditText extends EditText {
@@ -31,12 +33,14 @@ public class CEditText extends EditText {
 	
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-	    // Swallow the release of the back key while the keyboard is up
-	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+	    // Swallow the release of the back key while the keyboard is up (shown in the window's
+	    // insets from API 30); with the keyboard hidden, back goes on to the activity.
+	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+	            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getRootWindowInsets().isVisible(WindowInsets.Type.ime())) {
 	        return true;
 	    }        
-	    // All other events, including the back key's press, go through the normal dispatchKeyEvent
-	    // path.
-	    return super.dispatchKeyEvent(event);
+	    // All other events, including the back key's press, go on to the input method and then
+	    // the view.
+	    return super.onKeyPreIme(keyCode, event);
 	}
 }

@@ -16,15 +16,14 @@ public class IsLauncherActivity{
 			ComponentName mCN = i.getComponent();
 			PackageManager pm = context.getPackageManager();
 			// If the package has no launch intent, this returns null and the call below throws.
-			// The exception is then caught here.
+			// The exception is then caught here and the method reports false.
 			Intent startActivityIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 			ComponentName mCN2 = startActivityIntent.getComponent();
-			// The comparison result is not used; the method always reports true
-			mCN2.getClassName().equals(mCN.getClassName());
+			return mCN2.getClassName().equals(mCN.getClassName());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 }

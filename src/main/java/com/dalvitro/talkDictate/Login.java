@@ -165,7 +165,7 @@ public class Login extends Activity {
 
 
 
-		Log.d("directory",getExternalCacheDir().toString());
+		Log.d("directory",String.valueOf(getExternalCacheDir()));
 
 
 		btn_login.setOnClickListener(new View.OnClickListener() {
@@ -1187,6 +1187,8 @@ public class Login extends Activity {
 				arr_HistoryArrayList.setFile_Id(cursor.getString(10).trim());
 				list.add(arr_HistoryArrayList);
 			}
+			cursor.close();
+			db.close();
 
 		} catch (Exception e) {
 			Log.e("Login", "Get Record" + e);

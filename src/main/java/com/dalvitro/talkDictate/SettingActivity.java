@@ -598,8 +598,10 @@ public class SettingActivity extends Activity{
 										if(jsonObject.toString().contains("Count")){
 											// Strips the literal "anyType{}" marker and trims
 											// before parsing. Example: {"Count":" 7 "} yields 7,
-											// and the badge shows "7".
-											General.counter_chart =  Integer.parseInt(jsonObject.get("Count").toString().replace("anyType{}", "").trim());
+											// and the badge shows "7". An empty count keeps the
+											// previous counter_chart, as in the scheduler.
+											String count = jsonObject.get("Count").toString().replace("anyType{}", "").trim();
+											if (count.length() > 0) General.counter_chart =  Integer.parseInt(count);
 										}	
 										if(jsonObject.toString().contains("ChartScribe")){
 											// Boolean.parseBoolean returns true only for "true" in

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewRootImpl;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +62,18 @@ public class LoginTest extends LoginScreens {
         assertEquals("Please enter Username", alertMessage());
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backInAFieldWithTheKeyboardHiddenSendsTheAppToTheBackground() {
+        Login login = launch();
+        ViewRootImpl window = login.getWindow().getDecorView().getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);   // the login window is in front
+        login.findViewById(R.id.edt_username).requestFocus();
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(login).isTaskMovedToBack());
     }
 
     @Test
