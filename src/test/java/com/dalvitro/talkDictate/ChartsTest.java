@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +52,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,9 +113,12 @@ public class ChartsTest extends AppTest {
         ListView list = screen.findViewById(R.id.lv_chart);
         assertEquals(50, list.getCount());
 
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);     // the next page's request waits until the footer is seen
         list.setSelection(49);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llyout_footer).getVisibility());
+        held.forEach(Runnable::run);
         waitFor(() -> screen.findViewById(R.id.llyout_footer).getVisibility() == View.GONE);
         assertEquals(50, list.getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.img_norecfound).getVisibility());
