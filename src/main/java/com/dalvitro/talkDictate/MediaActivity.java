@@ -45,6 +45,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.czt.mp3recorder.MP3Recorder;
 import com.google.gson.JsonObject;
 import com.dalvitro.appinstallation.CheckApplicationInstallation;
@@ -1670,12 +1672,12 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		return millis;
 	}
 
-	// calulate milliseconds of time
+	// calulate milliseconds of time; month runs from 1 to 12, the calendar's from 0
 	private long Time_to_MilliSeconds(int day, int month, int year, int hour, int min, int sec)
 	{
 
 		Calendar c = Calendar.getInstance();
-		c.set(year, month, day, hour, min, sec);
+		c.set(year, month - 1, day, hour, min, sec);
 		long milis = c.getTimeInMillis();
 		if (milis < 0)
 		{
@@ -1749,6 +1751,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			{
 
 				recording_time.setBase(SystemClock.elapsedRealtime());
+				// A new take does not inherit the length of the one saved before it.
+				Elapsetime = "";
 
 			}
 			
@@ -1826,8 +1830,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				
 				btn_startr.setEnabled(true);
 			}
-			// The take's length is read before RecordingFileManager, whose background save clears
-			// Elapsetime.
+			// The take's length is read before RecordingFileManager saves it in the background.
 			if (getSecondsFromDurationString() > 2 && getSecondsFromDurationString()!= -1) {
 				btn_uploadfile.setEnabled(true);				
 			}
@@ -2141,9 +2144,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			db.insert(tab_name, null, values);
 			db.close();
 
-			// Clears the elapsed time once the row is saved, so that a new recording does not
-			// inherit the old length.
-			Elapsetime = "";
+			// The elapsed time stays, so that upload can be enabled again after playback or a
+			// failed upload; a new take clears it when it starts.
 
 			saveData(context);
 
@@ -2930,8 +2932,10 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 						try {							
 							
 							File file =new File(fPath);						
-							final Uri uri = Uri.fromFile(file);
-							File f = new File(uri.getPath());
+							// The viewer gets a content address with read permission; a file
+							// address may not leave the app.
+							final Uri uri = FileProvider.getUriForFile(MediaActivity.this, "com.dalvitro.talkDictate.fileprovider", file);
+							File f = file;
 							if(f.exists()){
 								Log.e("FIle exists", "FIle exists");
 							}else{
@@ -3001,6 +3005,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 								
 							}else if(fileext.equalsIgnoreCase(".pdf")){
 								intent.setDataAndType(uri, "application/pdf");
+								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								MediaActivity.this.overridePendingTransition(R.anim.push_down_in,R.anim.fadeout);
 								MediaActivity.this.startActivityForResult(intent, 0);
 								

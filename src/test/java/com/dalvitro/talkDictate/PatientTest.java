@@ -377,6 +377,25 @@ public class PatientTest extends AppTest {
     }
 
     @Test
+    public void aPdfDocumentOpensInAViewerAllowedToReadIt() {
+        signIn("drjones", "Jones123");
+        General.isChartSbcribedProvider = false;
+        AppointmentdetailHistory history = openHistory("patel");
+        history.findViewById(R.id.btn_newrec).performClick();
+        historyScreen.pause();
+        MediaActivity recorder = Robolectric.buildActivity(MediaActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        recorder.findViewById(R.id.imgbtn_ischart_doc).performClick();
+        waitFor(() -> "This Document is Read Only.".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> shadowOf(recorder).peekNextStartedActivity() != null);
+        Intent view = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());   // a file address may not leave the app
+        assertTrue(view.getData().getPath().endsWith("Patel_Lab_Report.pdf_temp.pdf"));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void chartAndDocumentButtonMessagesWhenThereIsNoneOrNoServer() {
         signIn("drjones", "Jones123");
         General.isChartSbcribedProvider = false;
