@@ -221,6 +221,14 @@ public class MediaTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(recording(name).exists());
         assertEquals(Arrays.asList(name), historyRows());
+        assertTrue(ma.findViewById(R.id.btn_uploadfile).isEnabled());  // it can be tried again
+        SQLiteDatabase db = app().openOrCreateDatabase("PatientInfo", 0, null);
+        try (Cursor c = db.rawQuery("SELECT Time FROM History", null)) {
+            c.moveToFirst();                            // the row's time is on the day of the recording
+            assertEquals(LocalDate.now(), java.time.Instant.ofEpochMilli(c.getLong(0)).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+        } finally {
+            db.close();
+        }
     }
 
     @Test
