@@ -105,8 +105,8 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// obj_apmnt is a field shared by all rows and is overwritten on every getView. The click
-		// listeners below re-read it by position, and UploadFile reads whatever row it was last
-		// set to.
+		// listeners below re-read it by position, and UploadFile keeps the row it was set to when
+		// the upload started.
 		obj_apmnt = (AppointmentDetail) pApmnt_info.get(position);
 
 		try {
@@ -626,6 +626,9 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 		MyProgress dialog;
 
 		boolean upload_status;
+		// The row whose icon started this upload, kept because the adapter's field moves on as
+		// the list rebinds rows.
+		private final AppointmentDetail obj_apmnt = AppointmentdetailAdapter.this.obj_apmnt;
 		/**
 		 * This Handler binds to the thread that creates the task, so the toasts show there.
 		 * Message 0 reports success and message 1 reports failure. A duration of 0 is
@@ -676,13 +679,14 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 
 				/** Now append file data in to buffer */
 				int availableBufferSize = fileInputStream.available();
-				// The buffer is sized from available() once. The loop keeps reading until -1, so a
-				// file larger than that first estimate is still read fully.
-				byte[] fileBuffer = new byte[availableBufferSize];
+				// The buffer is sized from available() once, with at least one byte so that an
+				// empty file reads -1. The loop keeps reading until -1, so a file larger than that
+				// first estimate is still read fully.
+				byte[] fileBuffer = new byte[Math.max(availableBufferSize, 1)];
 				ByteArrayOutputStream byte_stream = new ByteArrayOutputStream();
 				int bufferReadLength = 0;
 				while ((bufferReadLength = fileInputStream.read(fileBuffer, 0,
-						availableBufferSize)) != -1) {
+						fileBuffer.length)) != -1) {
 					byte_stream.write(fileBuffer, 0, bufferReadLength);
 
 				}

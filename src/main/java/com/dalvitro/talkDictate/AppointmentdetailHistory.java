@@ -704,10 +704,10 @@ public class AppointmentdetailHistory extends Activity
 										// Capitalises each space-separated word, e.g. "JOHN DOE"
 										// becomes "John Doe ". The result keeps a trailing space
 										// and is stored only in hash_map, not in the
-										// AppointmentDetail row. substring(0, 1) throws on an
-										// empty word, such as from a double space.
+										// AppointmentDetail row. A run of spaces counts as one
+										// separator, so no word is empty.
 										String patientname_arr[] = patientname
-												.split("\\ ");
+												.split("\\ +");
 
 										for (int p = 0; p < patientname_arr.length; p++)
 										{
@@ -779,11 +779,11 @@ public class AppointmentdetailHistory extends Activity
 											}
 											else
 											{
-												hour =null;
+												// An empty hour part, as in "3005", is hour 0,
+												// shown as "00" with AM.
+												hour1 = "0";
+												hour = 0L;
 											}
-											// When the hour part is empty, hour stays null and
-											// this unboxing throws. The JSONException catch below
-											// does not cover that NullPointerException.
 											if(hour>12){
 												hour=hour-12;
 											}

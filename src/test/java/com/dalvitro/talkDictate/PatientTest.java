@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -279,6 +280,12 @@ public class PatientTest extends AppTest {
 
         ImageView icon = list.getAdapter().getView(row, null, list).findViewById(R.id.img_apmnth_icon);
         assertEquals(R.drawable.img_upload, icon.getTag());
+        byte[] audio = Files.readAllBytes(mp3.toPath());
+        Files.write(mp3.toPath(), new byte[0]);         // left empty by a failed recording: refused and kept
+        icon.performClick();
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mp3.exists());
+        Files.write(mp3.toPath(), audio);
         icon.performClick();
         waitFor(() -> "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.audio.containsKey("appt:9009"));
@@ -308,6 +315,23 @@ public class PatientTest extends AppTest {
         ListView updated = after.findViewById(R.id.lv_apmntHistory);
         waitFor(() -> updated.getAdapter() != null && updated.getAdapter().getCount() == 3);
         assertEquals(heading(-3), ((AppointmentDetail) updated.getAdapter().getItem(dictation(updated))).getHeading());
+    }
+
+    @Test
+    public void historyReadsADoubleSpacedNameAndADictationJustAfterMidnight() throws Exception {
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()))
+                .replace("\"First_Name\": \"LINDA\"", "\"First_Name\": \"LINDA  MAE\"")
+                .replace("\"time\": \"143005\"", "\"time\": \"3005\"");
+        server.stop();
+        server = new StandInServer(0, seed);
+        String root = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
+        com.dalvitro.gcp.GetGCPEnvironment.BASE_URL = root + "TalkDictateAPI/";
+        mtbc.transport.api.RestClient.BASE_URL = root + "TalkDictateAPI/api/";
+        signIn("drjones", "Jones123");
+        ListView list = openHistory("nguyen").findViewById(R.id.lv_apmntHistory);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("00:30AM", rowText(list, dictation(list), R.id.txt_apmnth_time));
     }
 
     // ---- J16 ----
