@@ -112,9 +112,9 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 					ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					// If either network info is null, this throws and the outer catch only logs
-					// it. No toast is shown in that case.
-					if (wifi.isConnected()|| mobile.isConnected()){
+					// A device without Wi-Fi or without mobile data has no info for it, which
+					// counts as not connected.
+					if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())){
 						
 						// The file path is built from the row's file name, so it must match the
 						// name used when the recording was saved.
@@ -179,8 +179,11 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 							+ ((Integer.parseInt(end) < 10 && end.trim().length()<2) ?"0"+end:end);
 							}else{
 								
-								// With fewer than five minute characters, no PM shift is applied.
-								// For example, "3-45-PM" gives "034500".
+								// With fewer than five minute characters, the PM marker is the
+								// last field or ends the minutes. For example, "3-45-PM" gives
+								// "154500".
+								if (str_date[str_date.length - 1].trim().contains("PM") && Integer.parseInt(after) != 12)
+									after = "" + (Integer.parseInt(after) + 12);
 								str_time = ""
 								+ ((Integer.parseInt(after) < 10 && after.trim().length()<2) ?"0"+after:after)
 								+ ((Integer.parseInt(before) < 10 && before.trim().length()<2) ?"0"+before:before)
@@ -270,13 +273,13 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 					upload_status=false;
 					FileInputStream fileInputStream = null;
 					fileInputStream = new FileInputStream(new File(exsistingFileName));
-					// The buffer is sized from available(). A file of zero bytes gives an empty
-					// buffer.
+					// The buffer is sized from available(), with at least one byte so that a file
+					// of zero bytes reads -1.
 					int bytesAvailable = fileInputStream.available();
-					byte[] buffer = new byte[bytesAvailable];
+					byte[] buffer = new byte[Math.max(bytesAvailable, 1)];
 					ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
 					int bytesRead = 0;
-					while ((bytesRead = fileInputStream.read(buffer, 0, bytesAvailable)) != -1) 
+					while ((bytesRead = fileInputStream.read(buffer, 0, buffer.length)) != -1) 
 						byteOutStream.write(buffer,0,bytesRead);
 					// The signature is computed over the Base64 text, not the raw bytes.
 					audioData = Base64.encodeToString(byteOutStream.toByteArray(), Base64.DEFAULT);

@@ -277,6 +277,17 @@ public class MediaTest extends AppTest {
         assertEquals(Arrays.asList(LocalDate.now().format(heading), dos.format(heading), ""), headings(lv));
         assertEquals(Arrays.asList(today, a, b), fileNames(lv));
 
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);   // Wi-Fi only, and it is off
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_hicon).performClick();
+        assertEquals("Internet is not available.", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        Files.write(recording(a).toPath(), new byte[0]);    // left empty by a failed recording: refused and kept
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_hicon).performClick();
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(recording(a).exists());
+
         android.view.View second = lv.getAdapter().getView(2, null, lv);
         second.findViewById(R.id.img_hicon).performClick();
         waitFor(() -> history.isFinishing() && "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
