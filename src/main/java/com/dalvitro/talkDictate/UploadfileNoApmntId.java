@@ -139,6 +139,7 @@ public class UploadfileNoApmntId
 			{
 				e.printStackTrace();
 			}
+			mp.release();
 
 		}
 
@@ -177,8 +178,7 @@ public class UploadfileNoApmntId
 	}
 
 	/**
-	 * If reading fails, the exception is only printed and mybytearray stays at zero length, so an
-	 * empty payload is still encoded and posted.
+	 * If reading fails, the exception is printed and false is returned; nothing is posted.
 	 */
 	public boolean uploadAudioData(String filePath, String patientAccount, String isRecordAgain)
 	{
@@ -191,7 +191,7 @@ public class UploadfileNoApmntId
 		try
 		{
 
-			MTBCDictateContext.getContext().getContentResolver().openInputStream(Uri.fromFile(audioFile));
+			MTBCDictateContext.getContext().getContentResolver().openInputStream(Uri.fromFile(audioFile)).close();
 
 			mybytearray = getBytesFromFile(audioFile);
 
@@ -199,6 +199,7 @@ public class UploadfileNoApmntId
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		String file64 = Base64.encodeToString(mybytearray, 0);
