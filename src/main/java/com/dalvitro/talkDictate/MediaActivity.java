@@ -2932,10 +2932,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 						try {							
 							
 							File file =new File(fPath);						
-							// The viewer gets a content address with read permission; a file
-							// address may not leave the app.
-							final Uri uri = FileProvider.getUriForFile(MediaActivity.this, "com.dalvitro.talkDictate.fileprovider", file);
-							File f = file;
+							final Uri uri = Uri.fromFile(file);
+							File f = new File(uri.getPath());
 							if(f.exists()){
 								Log.e("FIle exists", "FIle exists");
 							}else{
@@ -3004,7 +3002,9 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 								}							
 								
 							}else if(fileext.equalsIgnoreCase(".pdf")){
-								intent.setDataAndType(uri, "application/pdf");
+								// The viewer gets a content address with read permission; a file
+								// address may not leave the app.
+								intent.setDataAndType(FileProvider.getUriForFile(MediaActivity.this, "com.dalvitro.talkDictate.fileprovider", file), "application/pdf");
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								MediaActivity.this.overridePendingTransition(R.anim.push_down_in,R.anim.fadeout);
 								MediaActivity.this.startActivityForResult(intent, 0);
