@@ -221,6 +221,14 @@ public class MediaTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(recording(name).exists());
         assertEquals(Arrays.asList(name), historyRows());
+        assertTrue(ma.findViewById(R.id.btn_uploadfile).isEnabled());  // it can be tried again
+        SQLiteDatabase db = app().openOrCreateDatabase("PatientInfo", 0, null);
+        try (Cursor c = db.rawQuery("SELECT Time FROM History", null)) {
+            c.moveToFirst();                            // the row's time is on the day of the recording
+            assertEquals(LocalDate.now(), java.time.Instant.ofEpochMilli(c.getLong(0)).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+        } finally {
+            db.close();
+        }
     }
 
     @Test
@@ -268,6 +276,17 @@ public class MediaTest extends AppTest {
         DateTimeFormatter heading = DateTimeFormatter.ofPattern("MMMM dd, yyyy", java.util.Locale.US);
         assertEquals(Arrays.asList(LocalDate.now().format(heading), dos.format(heading), ""), headings(lv));
         assertEquals(Arrays.asList(today, a, b), fileNames(lv));
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);   // Wi-Fi only, and it is off
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_hicon).performClick();
+        assertEquals("Internet is not available.", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        Files.write(recording(a).toPath(), new byte[0]);    // left empty by a failed recording: refused and kept
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_hicon).performClick();
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(recording(a).exists());
 
         android.view.View second = lv.getAdapter().getView(2, null, lv);
         second.findViewById(R.id.img_hicon).performClick();

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -296,6 +297,12 @@ public class PatientTest extends AppTest {
 
         ImageView icon = list.getAdapter().getView(row, null, list).findViewById(R.id.img_apmnth_icon);
         assertEquals(R.drawable.img_upload, icon.getTag());
+        byte[] audio = Files.readAllBytes(mp3.toPath());
+        Files.write(mp3.toPath(), new byte[0]);         // left empty by a failed recording: refused and kept
+        icon.performClick();
+        waitFor(() -> "The file can not be upload due to limited or no Internet access".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mp3.exists());
+        Files.write(mp3.toPath(), audio);
         icon.performClick();
         waitFor(() -> "The file has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.audio.containsKey("appt:9009"));
@@ -325,6 +332,23 @@ public class PatientTest extends AppTest {
         ListView updated = after.findViewById(R.id.lv_apmntHistory);
         waitFor(() -> updated.getAdapter() != null && updated.getAdapter().getCount() == 3);
         assertEquals(heading(-3), ((AppointmentDetail) updated.getAdapter().getItem(dictation(updated))).getHeading());
+    }
+
+    @Test
+    public void historyReadsADoubleSpacedNameAndADictationJustAfterMidnight() throws Exception {
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()))
+                .replace("\"First_Name\": \"LINDA\"", "\"First_Name\": \"LINDA  MAE\"")
+                .replace("\"time\": \"143005\"", "\"time\": \"3005\"");
+        server.stop();
+        server = new StandInServer(0, seed);
+        String root = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
+        com.dalvitro.gcp.GetGCPEnvironment.BASE_URL = root + "TalkDictateAPI/";
+        mtbc.transport.api.RestClient.BASE_URL = root + "TalkDictateAPI/api/";
+        signIn("drjones", "Jones123");
+        ListView list = openHistory("nguyen").findViewById(R.id.lv_apmntHistory);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("00:30AM", rowText(list, dictation(list), R.id.txt_apmnth_time));
     }
 
     // ---- J16 ----
@@ -391,6 +415,25 @@ public class PatientTest extends AppTest {
         button.performClick();
         waitFor(() -> recorder.findViewById(R.id.wv_container).getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Consultation letter"));
+    }
+
+    @Test
+    public void aPdfDocumentOpensInAViewerAllowedToReadIt() {
+        signIn("drjones", "Jones123");
+        General.isChartSbcribedProvider = false;
+        AppointmentdetailHistory history = openHistory("patel");
+        history.findViewById(R.id.btn_newrec).performClick();
+        historyScreen.pause();
+        MediaActivity recorder = Robolectric.buildActivity(MediaActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        recorder.findViewById(R.id.imgbtn_ischart_doc).performClick();
+        waitFor(() -> "This Document is Read Only.".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> shadowOf(recorder).peekNextStartedActivity() != null);
+        Intent view = shadowOf(recorder).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());   // a file address may not leave the app
+        assertTrue(view.getData().getPath().endsWith("Patel_Lab_Report.pdf_temp.pdf"));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
