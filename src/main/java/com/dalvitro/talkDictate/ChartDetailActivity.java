@@ -250,7 +250,8 @@ public class ChartDetailActivity extends Activity
 											
 												// A heading seen before gets no second group; its
 												// detail joins the first one's below.
-												if (!map_rec_detail.containsKey(header.trim())) {
+												List<Spanned> earlier = map_rec_detail.get(header.trim());
+												if (earlier == null) {
 													groupList.add(header.trim());
 												}
 												
@@ -274,8 +275,8 @@ public class ChartDetailActivity extends Activity
 												// Entries are keyed by heading in insertion order.
 												// A second section with the same heading adds its
 												// detail to the first section's list.
-												if (map_rec_detail.containsKey(header.trim())) {
-													map_rec_detail.get(header.trim()).addAll(childList);
+												if (earlier != null) {
+													earlier.addAll(childList);
 												} else {
 													map_rec_detail.put(groupList.get(groupList.size()-1), childList);
 												}
