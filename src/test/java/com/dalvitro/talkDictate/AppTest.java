@@ -14,9 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.StandInServer;
 
@@ -45,6 +52,20 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the stand-in, on the same port, on a copy of its seed changed by edit (call before signing in). */
+    protected void reseed(Consumer<JsonObject> edit) throws Exception {
+        JsonObject seed = seed();
+        edit.accept(seed);
+        int port = server.port();
+        server.stop();
+        server = new StandInServer(port, seed.toString());
+    }
+
+    protected static JsonObject seed() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /**

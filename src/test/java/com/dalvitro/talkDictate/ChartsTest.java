@@ -48,18 +48,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import server.StandInServer;
 
 /**
  * J17 (charts awaiting signature, paging) and J18 (a chart's summary, signing it) for drsmith (provider 101, ChartScribe);
@@ -363,15 +358,6 @@ public class ChartsTest extends AppTest {
 
     // --- helpers ---
 
-    /** Restarts the stand-in on a copy of its seed changed by edit (call before signing in). */
-    void reseed(Consumer<JsonObject> edit) throws Exception {
-        JsonObject seed = seed();
-        edit.accept(seed);
-        server.stop();
-        server = new StandInServer(0, seed.toString());
-        mtbc.transport.api.RestClient.BASE_URL = "http://127.0.0.1:" + server.port() + "/TalkDictateAPI/api/";
-    }
-
     /** drsmith's charts with that many more pending ones of two days ago (copies of 7002). */
     ActivityController<ChartActivity> chartsWithCopies(int copies) throws Exception {
         reseed(seed -> {
@@ -472,11 +458,6 @@ public class ChartsTest extends AppTest {
             if (d.getAsJsonObject().get("WORD_DOCUMENT_NAME").getAsString().equals(name))
                 return d.getAsJsonObject().get("b64").getAsString();
         throw new AssertionError(name);
-    }
-
-    static JsonObject seed() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static boolean dialogShown(String text) {

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvitro.model.AppointmentDetail;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-
-import server.StandInServer;
 
 /**
  * J13 search patients, J14 add a patient, J15 a patient's appointment and dictation history, J16 the recorder's
@@ -128,12 +126,9 @@ public class PatientTest extends AppTest {
 
     @Test
     public void aPatientWithoutAFirstNameIsListed() throws Exception {
-        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8");
-        int port = server.port();
-        server.stop();
-        server = new StandInServer(port, seed.replaceFirst("\"patients\": \\[", "\"patients\": [{\"Patient_account\": \"5009\","
+        reseed(seed -> seed.getAsJsonArray("patients").add(JsonParser.parseString("{\"Patient_account\": \"5009\","
                 + " \"First_Name\": \"\", \"Last_Name\": \"LEE\", \"Date_Of_Birth\": \"01/02/1990\", \"Gender\": \"Male\","
-                + " \"Is_Dead\": \"false\", \"provider_code\": \"101\"},"));
+                + " \"Is_Dead\": \"false\", \"provider_code\": \"101\"}")));
         signIn("drsmith", "Smith123");
 
         ListView list = search(searchScreen(), "lee");
@@ -336,15 +331,10 @@ public class PatientTest extends AppTest {
 
     @Test
     public void historyReadsADoubleSpacedNameAndADictationJustAfterMidnight() throws Exception {
-        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()))
-                .replace("\"First_Name\": \"LINDA\"", "\"First_Name\": \"LINDA  MAE\"")
-                .replace("\"time\": \"143005\"", "\"time\": \"3005\"");
-        server.stop();
-        server = new StandInServer(0, seed);
-        String root = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("talkdictate.api", root + "TalkDictateAPI/");
-        com.dalvitro.gcp.GetGCPEnvironment.BASE_URL = root + "TalkDictateAPI/";
-        mtbc.transport.api.RestClient.BASE_URL = root + "TalkDictateAPI/api/";
+        reseed(seed -> {
+            seed.getAsJsonArray("patients").get(2).getAsJsonObject().addProperty("First_Name", "LINDA  MAE");   // Nguyen
+            seed.getAsJsonArray("dictations").get(0).getAsJsonObject().addProperty("time", "3005");
+        });
         signIn("drjones", "Jones123");
         ListView list = openHistory("nguyen").findViewById(R.id.lv_apmntHistory);
         assertEquals(3, list.getAdapter().getCount());
