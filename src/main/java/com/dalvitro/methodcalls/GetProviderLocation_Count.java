@@ -1,9 +1,9 @@
 /*
  * Fetches the user's providers and locations from User/GetProvidersAndLocation, rebuilds the
- * shared General.mObjProvider lists from the response, then passes the raw response string to a
- * subclass. Parsing happens on the worker thread in getProviderLocation_Count. As a result, the
- * lists in General are already refreshed when getProviderLocation_CountResult runs on the UI
- * thread after the dialog is dismissed.
+ * shared General.mObjProvider lists from the response, then passes the raw response string, or
+ * null when it can't be read, to a subclass. Parsing happens on the worker thread in
+ * getProviderLocation_Count. As a result, the lists in General are already refreshed when
+ * getProviderLocation_CountResult runs on the UI thread after the dialog is dismissed.
  */
 package com.dalvitro.methodcalls;
 
@@ -18,6 +18,8 @@ import com.dalvitro.talkDictate.General;
 
 import mtbc.transport.Connection;
 import mtbc.transport.api.RestClient;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,10 +97,30 @@ public abstract class GetProviderLocation_Count extends AsyncTask<String, Void, 
                 if (General.mObjProvider == null) {
                     General.mObjProvider = new Provider();
                 }
-                // If either key is absent, getJSONArray throws before the lists are cleared, so
-                // they keep their earlier entries.
+                // If either key or an item's field is absent, the read throws before the lists are
+                // cleared, so they keep their earlier entries and the subclass gets null.
                 JSONArray pArray = jobject.getJSONArray("Providers");
                 JSONArray lArray = jobject.getJSONArray("Locations");
+                ArrayList<Provider.ProviderInfo> pList = new ArrayList<Provider.ProviderInfo>();
+                ArrayList<Provider.LocationInfo> lList = new ArrayList<Provider.LocationInfo>();
+                for (int i = 0; i < pArray.length(); i++) {
+                    JSONObject pJSON = pArray.getJSONObject(i);
+                    Provider.ProviderInfo objPInfo = new Provider.ProviderInfo();
+                    // Each value has the literal text anyType{} removed and is then trimmed, so a
+                    // field whose text is exactly anyType{} becomes an empty string. Names also
+                    // pass through General.toTitleCase.
+                    objPInfo.mCode = pJSON.get("Provider_Code").toString().replace("anyType{}", "").trim();
+                    objPInfo.mName = General.toTitleCase(pJSON.get("FULL_PROVIDER_NAME").toString().replace("anyType{}", "").trim());
+                    pList.add(objPInfo);
+                }
+                for (int i = 0; i < lArray.length(); i++) {
+                    JSONObject lJSON = lArray.getJSONObject(i);
+                    Provider.LocationInfo objLInfo = new Provider.LocationInfo();
+                    objLInfo.mCode = lJSON.get("Location_Code").toString().replace("anyType{}", "").trim();
+                    objLInfo.mName = General.toTitleCase(lJSON.get("Location_Name").toString().replace("anyType{}", "").trim());
+                    objLInfo.mPracticeCode = lJSON.get("Practice_Code").toString().replace("anyType{}", "").trim();
+                    lList.add(objLInfo);
+                }
                 // Existing entries are cleared so repeated calls replace the lists instead of
                 // appending duplicates.
                 if (General.mObjProvider.mALProviderInfo != null) {
@@ -111,27 +133,12 @@ public abstract class GetProviderLocation_Count extends AsyncTask<String, Void, 
                         General.mObjProvider.mALLocationInfo.clear();
                     }
                 }
-                for (int i = 0; i < pArray.length(); i++) {
-                    JSONObject pJSON = pArray.getJSONObject(i);
-                    Provider.ProviderInfo objPInfo = new Provider.ProviderInfo();
-                    // Each value has the literal text anyType{} removed and is then trimmed, so a
-                    // field whose text is exactly anyType{} becomes an empty string. Names also
-                    // pass through General.toTitleCase.
-                    objPInfo.mCode = pJSON.get("Provider_Code").toString().replace("anyType{}", "").trim();
-                    objPInfo.mName = General.toTitleCase(pJSON.get("FULL_PROVIDER_NAME").toString().replace("anyType{}", "").trim());
-                    General.mObjProvider.mALProviderInfo.add(objPInfo);
-                }
-                for (int i = 0; i < lArray.length(); i++) {
-                    JSONObject lJSON = lArray.getJSONObject(i);
-                    Provider.LocationInfo objLInfo = new Provider.LocationInfo();
-                    objLInfo.mCode = lJSON.get("Location_Code").toString().replace("anyType{}", "").trim();
-                    objLInfo.mName = General.toTitleCase(lJSON.get("Location_Name").toString().replace("anyType{}", "").trim());
-                    objLInfo.mPracticeCode = lJSON.get("Practice_Code").toString().replace("anyType{}", "").trim();
-                    General.mObjProvider.mALLocationInfo.add(objLInfo);
-                }
+                General.mObjProvider.mALProviderInfo.addAll(pList);
+                General.mObjProvider.mALLocationInfo.addAll(lList);
             }
 
         } catch (Exception e) {
+            mResult = null;
             System.out.println("" + e);
         }
     }

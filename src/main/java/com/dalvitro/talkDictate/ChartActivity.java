@@ -790,6 +790,8 @@ public class ChartActivity extends Activity {
 
 								} catch (JSONException e) {
 									isloading = false;
+									// The page is asked for again on the next scroll.
+									General.end_pindex = start_pindex - 1;
 									llyout_footer.setVisibility(View.GONE);
 									e.printStackTrace();
 								}

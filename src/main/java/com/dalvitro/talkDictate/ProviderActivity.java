@@ -146,9 +146,8 @@ public class ProviderActivity extends Activity {
                                     if (mResult!=null) {
                                         jsonObject = new JSONObject(mResult);
                                         // An empty JSON object also closes the screen. A response
-                                        // without a Providers or Locations array throws
-                                        // JSONException; it is caught, and the screen stays open
-                                        // with whatever was added before the throw.
+                                        // without a Providers or Locations array, or an item
+                                        // without its fields, arrives here as null.
                                         if (jsonObject.length() > 0) {
                                             JSONArray jArryProvider = jsonObject.getJSONArray("Providers");
                                             JSONArray jArryLocation = jsonObject.getJSONArray("Locations");

@@ -202,8 +202,7 @@ public class SpeechToTextActivity extends Activity {
 											try {
 												
 												// The reply must parse as a JSON array. If it
-												// doesn't, the JSONException is only printed and no
-												// dialog appears.
+												// doesn't, the failure dialog appears.
 												JSONArray jArray = new JSONArray(Result);
 												if (jArray.length() > 0) {
 													// Replies are classed by substring tests on the
@@ -327,6 +326,8 @@ public class SpeechToTextActivity extends Activity {
 												
 											} catch (JSONException e) {
 												e.printStackTrace();
+												new DialogClass(SpeechToTextActivity.this)
+												.displayAltDialog("Chart note sending failed");
 											}
 										}
 									 };

@@ -4,7 +4,7 @@
  * the finger has moved past the touch slop; the parent is then stopped from intercepting, and the
  * view gets a cancel so its press ends. The static isleft keeps the direction of the last move and
  * is shared by every instance. ACTION_UP animates the view back to 0, or to minus the index given
- * to the constructor when the last move was leftward.
+ * to the constructor when the last move was leftward. ACTION_CANCEL releases the tracker.
  */
 package com.dalvitro.talkDictate;
 
@@ -73,6 +73,14 @@ public class SwipeTouchListener implements View.OnTouchListener {
 				translation_X = 0;
 				p_down_xpos = 0;
 				swiping = false;
+			}
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture releases its tracker too.
+			if (null != velocityTracker) {
+				velocityTracker.recycle();
+				velocityTracker = null;
 			}
 			break;
 
