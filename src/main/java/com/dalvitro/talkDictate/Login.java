@@ -642,8 +642,8 @@ public class Login extends Activity {
 			try {
 
 				String user_name=General.user_Name;
-				String prov_code=General.Location_Code;
-				String loc_code=General.Provider_Code;
+				String loc_code=General.Location_Code;
+				String prov_code=General.Provider_Code;
 
 				MediaActivity media = new MediaActivity();
 				media.loadData(Login.this);
@@ -656,8 +656,8 @@ public class Login extends Activity {
 				}
 
 				General.user_Name=user_name.toUpperCase();
-				General.Location_Code=prov_code;
-				General.Provider_Code=loc_code;
+				General.Location_Code=loc_code;
+				General.Provider_Code=prov_code;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
