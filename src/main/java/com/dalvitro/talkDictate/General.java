@@ -279,7 +279,6 @@ public class General
 			System.out.println(""+e);
 		}
 
-		String password = new String(sb);
-		return password;
+		return new String(sb);
 	}
 }
