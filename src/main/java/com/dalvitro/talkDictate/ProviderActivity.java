@@ -298,7 +298,7 @@ public class ProviderActivity extends Activity {
                     // A new adapter is built on each tap over the live Provider_Name list, so the
                     // rows always reflect the current list contents; each row gets a fixed dark
                     // colour and size 14.
-                    final ArrayAdapter<String> ProvidercodeAdapter = new ArrayAdapter<String>(ProviderActivity.this, R.layout.row_cam_typestatus, Provider_Name) {
+                    final ArrayAdapter<String> ProviderAdapter = new ArrayAdapter<String>(ProviderActivity.this, R.layout.row_cam_typestatus, Provider_Name) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
@@ -317,12 +317,12 @@ public class ProviderActivity extends Activity {
                     rlyout_selectionpopup.startAnimation(bottomUp);
                     lv_selectoption=(ListView)findViewById(R.id.lv_selectoption);
                     lv_selectoption.setVisibility(View.VISIBLE);
-                    lv_selectoption.setAdapter(ProvidercodeAdapter);
+                    lv_selectoption.setAdapter(ProviderAdapter);
 
                     if (!Provider_name.trim().equals("")) {
                         // getPosition compares the row text with exact equality, unlike the
                         // case-insensitive code match used when the response was loaded.
-                        int provider_position = ProvidercodeAdapter.getPosition(Provider_name);
+                        int provider_position = ProviderAdapter.getPosition(Provider_name);
                         lv_selectoption.setSelection(provider_position);
                         lv_selectoption.setItemChecked(provider_position, true);
                     }
