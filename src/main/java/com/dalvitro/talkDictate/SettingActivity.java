@@ -445,23 +445,23 @@ public class SettingActivity extends Activity{
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.altpromt2);
 			dialog.setCancelable(false);
-			Button btn_alautomatic = (Button) dialog.findViewById(R.id.btn_no);
-			Button btn_almanual    = (Button) dialog.findViewById(R.id.btn_yes);
+			Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+			Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
 			TextView tv_altitle = (TextView) dialog.findViewById(R.id.tv_title);
 			TextView tv_alm = (TextView) dialog.findViewById(R.id.tv_message);
-			// A ColorDrawable of 0 is transparent, so only the layout's own background shows
+			// A transparent ColorDrawable, so only the layout's own background shows
 			// around the dialog content.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			tv_altitle.setText("talkDictate");
 			tv_alm.setText(logoutmessage);	
-			btn_alautomatic.setOnClickListener(new OnClickListener() {
+			btn_no.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
 			/* delete files and logout*/
-			btn_almanual.setOnClickListener(new OnClickListener() {
+			btn_yes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Clears in-memory state first, then deletes each entry of the temp directory,
