@@ -111,17 +111,17 @@ public class SearchPatientActivity extends Activity {
 				@Override
 				public CharSequence filter(CharSequence src, int start, int end,
 						Spanned dst, int dstart, int dend) {
-					String a = src.toString().substring(start, end);
+					String typed = src.toString().substring(start, end);
 					// The pattern is compiled again on every keystroke, because it comes from the
 					// caller as a string.
 					Pattern p = Pattern.compile(pattern);
-					Matcher m = p.matcher(a);
+					Matcher m = p.matcher(typed);
 					if (!m.matches()) {
 						// Only a SpannableStringBuilder source that does not match is kept, with
 						// its digits removed. Any other source that does not match is replaced by
 						// "".
 						if (src instanceof SpannableStringBuilder)
-							return a.replaceAll("[\\d]", "");
+							return typed.replaceAll("[\\d]", "");
 					} else {
 						return null;
 					}
@@ -201,8 +201,7 @@ public class SearchPatientActivity extends Activity {
 		
 		// If this is not the launcher activity, the process is killed straight away. finish()
 		// alone would still let the code below run.
-		boolean b=new IsLauncherActivity().LauncherActivity(SearchPatientActivity.this);	
-		if (!b) {								
+		if (!new IsLauncherActivity().LauncherActivity(SearchPatientActivity.this)) {
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -253,8 +252,7 @@ public class SearchPatientActivity extends Activity {
 											 if (edt_searchpatient.getText().toString().trim().length() <= 50) {
 													InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-														// 4 is View.INVISIBLE.
-														img_search_icon.setVisibility(4);
+														img_search_icon.setVisibility(View.INVISIBLE);
 														search();
 														return true;
 											 } else {
@@ -397,7 +395,7 @@ public class SearchPatientActivity extends Activity {
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
 					
-					img_search_icon.setVisibility(4);
+					img_search_icon.setVisibility(View.INVISIBLE);
 					// Changing the search mode drops results from the previous mode.
 					clearAdapter();
 					break;
@@ -417,7 +415,7 @@ public class SearchPatientActivity extends Activity {
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
 					
-					img_search_icon.setVisibility(4);
+					img_search_icon.setVisibility(View.INVISIBLE);
 					clearAdapter();
 					break;
 				case R.id.btn_search_name:
@@ -437,7 +435,7 @@ public class SearchPatientActivity extends Activity {
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
 					
 					
-					img_search_icon.setVisibility(4);
+					img_search_icon.setVisibility(View.INVISIBLE);
 					clearAdapter();
 					break;
 
@@ -489,7 +487,7 @@ public class SearchPatientActivity extends Activity {
 						public void onClick(View v) {
 							edt_searchpatient.setFocusable(true);
 							if (edt_searchpatient.isFocused()) {
-								img_search_icon.setVisibility(4);
+								img_search_icon.setVisibility(View.INVISIBLE);
 							}
 							
 						}
@@ -517,10 +515,10 @@ public class SearchPatientActivity extends Activity {
 							final LinearLayout llyout_gender = (LinearLayout) popupView1.findViewById(R.id.llyout_gender);
 							final TextView tv_createPat = (TextView) popupView1.findViewById(R.id.tv_createPat);
 							final TextView tv_backbtn = (TextView) popupView1.findViewById(R.id.tv_backbtn);
-							final ListView Relation_List = (ListView) popupView1.findViewById(R.id.genderSearch);
+							final ListView Gender_listview = (ListView) popupView1.findViewById(R.id.genderSearch);
 							
 							final RelativeLayout rlyout_addpat_main = (RelativeLayout) popupView1.findViewById(R.id.rlyout_AddPat_popup);
-							final ImageView ClearFirstB = (ImageView) popupView1.findViewById(R.id.ClearLastName);
+							final ImageView ClearLastName = (ImageView) popupView1.findViewById(R.id.ClearLastName);
 						    final ImageView ClearFirstName = (ImageView) popupView1.findViewById(R.id.ClearfirstName);
 						    
 						    
@@ -644,11 +642,11 @@ public class SearchPatientActivity extends Activity {
 							
 							edt_firstname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 								@Override
-								public void onFocusChange(View view, boolean b) {
+								public void onFocusChange(View view, boolean hasFocus) {
 
-									if (b) {
+									if (hasFocus) {
 										InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-										lManager.showSoftInput(edt_firstname, 1);
+										lManager.showSoftInput(edt_firstname, InputMethodManager.SHOW_IMPLICIT);
 									}
 								}
 							});
@@ -689,19 +687,19 @@ public class SearchPatientActivity extends Activity {
 
 							edt_lastname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 								@Override
-								public void onFocusChange(View view, boolean b) {
-									if (b) {
+								public void onFocusChange(View view, boolean hasFocus) {
+									if (hasFocus) {
 										InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-										lManager.showSoftInput(edt_lastname, 1);
+										lManager.showSoftInput(edt_lastname, InputMethodManager.SHOW_IMPLICIT);
 									}
 								}
 							});
 							edt_lastname.addTextChangedListener(new TextWatcher() {
 								public void onTextChanged(CharSequence s, int start, int before, int count) {
 									if (edt_lastname.getText().toString().trim().length() > 0) {
-										ClearFirstB.setVisibility(View.VISIBLE);
+										ClearLastName.setVisibility(View.VISIBLE);
 									} else {
-										ClearFirstB.setVisibility(View.GONE);
+										ClearLastName.setVisibility(View.GONE);
 									}
 								}
 
@@ -715,7 +713,7 @@ public class SearchPatientActivity extends Activity {
 								}
 							});		
 							
-							ClearFirstB.setOnClickListener(new View.OnClickListener() {
+							ClearLastName.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									edt_lastname.setText("");
@@ -749,8 +747,8 @@ public class SearchPatientActivity extends Activity {
 									// back.
 									rlyout_addpat_main.setVisibility(View.GONE);
 									Gender_layout.setVisibility(View.VISIBLE);
-									Relation_List.setAdapter(Gender_adapter);
-									Relation_List.setOnItemClickListener(new OnItemClickListener() {
+									Gender_listview.setAdapter(Gender_adapter);
+									Gender_listview.setOnItemClickListener(new OnItemClickListener() {
 										@Override
 										public void onItemClick(
 												AdapterView<?> parent, View view,
@@ -860,10 +858,10 @@ public class SearchPatientActivity extends Activity {
 																dialog.setCancelable(false);
 																final Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
 																TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-																TextView tv_title1 = (TextView) dialog.findViewById(R.id.tv_message);
+																TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
 																dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 																tv_title.setText("talkDictate");
-																tv_title1.setText("Patient created successfully.");
+																tv_message.setText("Patient created successfully.");
 																btn_ok.setText("Ok");
 																
 																btn_ok.setOnClickListener(new OnClickListener() {
@@ -1051,7 +1049,7 @@ public class SearchPatientActivity extends Activity {
 						
 						if(!str_patient_name.equals(""))
 						 {
-							img_search_icon.setVisibility(4);
+							img_search_icon.setVisibility(View.INVISIBLE);
 							edt_searchpatient.setText(str_patient_name);
 							edt_searchpatient.setSelection(str_patient_name.length());
 							
@@ -1113,17 +1111,17 @@ public class SearchPatientActivity extends Activity {
 		InputFilter filter = new InputFilter() {   
 		public CharSequence filter(CharSequence src, int start, int end,
 				Spanned dst, int dstart, int dend) {
-			String a =   src.toString().substring(start, end);
+			String typed =   src.toString().substring(start, end);
 			// The character class allows letters, digits, comma, period, space and hyphen. The
 			// repeated "A-Za-z" and the commas inside the brackets add nothing new.
 			Pattern p = Pattern.compile( "[A-Za-z,A-Za-z,0-9,., ,-]+" );
-			Matcher m = p.matcher( a );
+			Matcher m = p.matcher( typed );
 			// When a pasted or composed span (a SpannableStringBuilder) does not match, only the
 			// characters @#$%^&*' are stripped from it. For any other source that does not match,
 			// the whole insert is dropped.
 			if (!m.matches()) {
 				if (src instanceof SpannableStringBuilder)
-					return a.replaceAll("[@#$%^&*']", "");
+					return typed.replaceAll("[@#$%^&*']", "");
 			} else {
 				return null;
 			}
@@ -1182,11 +1180,11 @@ public class SearchPatientActivity extends Activity {
 				searchPatient();
 			}else
 			{
-				Toast Toast2=Toast.makeText(SearchPatientActivity.this, "Please enter a search text in the format Last Name, First Name", Toast.LENGTH_SHORT);
+				Toast toast=Toast.makeText(SearchPatientActivity.this, "Please enter a search text in the format Last Name, First Name", Toast.LENGTH_SHORT);
 				// setDuration only accepts LENGTH_SHORT or LENGTH_LONG, so 15000 does not give a
 				// 15-second toast.
-				Toast2.setDuration(15000);
-				Toast2.show();
+				toast.setDuration(15000);
+				toast.show();
 			}
 		}else
 		{
@@ -1486,7 +1484,7 @@ public class SearchPatientActivity extends Activity {
 
 				cancel_date.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						date_dialog.dismiss();
 					}
 				});
