@@ -58,7 +58,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
     String fontPath = "fonts/RobotoLight.ttf";
 
     static int RowPosition = -1;
-    public View v1;
+    public View iconView;
     Typeface font;
     public static String isalreadyleftID = "0";
     public static ViewHolder holder;
@@ -89,7 +89,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.custom_scheduler, parent, false);
-            v1 = (ImageView) convertView.findViewById(R.id.img_icon);
+            iconView = (ImageView) convertView.findViewById(R.id.img_icon);
             holder = new ViewHolder();
             holder.tv_time = (TextView) convertView.findViewById(R.id.txt_time);
             holder.tv_name = (TextView) convertView.findViewById(R.id.txt_name);
@@ -189,14 +189,14 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         final int width = holder.img_icon.getMeasuredWidth();
 
-        SwipeTouchListener obj_alertRoot;
+        SwipeTouchListener obj_swipeListener;
         String apids = al_apmnts.get(position).getApmnt_id();
-        obj_alertRoot = new SwipeTouchListener(holder.rlyout_detail, (int) (2.5 * width), apids);
+        obj_swipeListener = new SwipeTouchListener(holder.rlyout_detail, (int) (2.5 * width), apids);
 
         // Swiping is attached only on API 11 and later, and only when the deceased flag is exactly
         // the string "false".
-        if (Build.VERSION.SDK_INT >= 11 && al_apmnts.get(position).getIs_deceased().equals("false")) {
-            holder.rlyout_detail.setOnTouchListener(obj_alertRoot);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && al_apmnts.get(position).getIs_deceased().equals("false")) {
+            holder.rlyout_detail.setOnTouchListener(obj_swipeListener);
         }
 
         holder.rlyout_detail.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
         try {
             if ((al_apmnts.get(position).getIs_deceased()).equals("false")) {
                 System.gc();
-                boolean a = true;
+                boolean canRecord = true;
 
                 // An in-progress recording matches only when both the patient account (pinfo[4])
                 // and the appointment id (pinfo[6]) equal this row's, ignoring case and
@@ -306,15 +306,15 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                     } catch (Exception e) {
                         Log.e("CustomListScheduler:getview", "" + e);
                     }
-                    a = false;
+                    canRecord = false;
                 }
 
-                if (a != false) {
+                if (canRecord != false) {
                     new SchedulerActivity().LoadValues(position);
-                    final int i = (int) ((ImageView) v.findViewById(R.id.img_icon)).getTag();
+                    final int iconTag = (int) ((ImageView) v.findViewById(R.id.img_icon)).getTag();
                     // An uploaded recording needs confirmation before MediaActivity opens to
                     // record over it.
-                    if (i == R.drawable.img_uploaded) {
+                    if (iconTag == R.drawable.img_uploaded) {
                         // Assigning & inflating custom dialog box.
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -389,8 +389,8 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
         } catch (Exception e) {
             Log.e("CustomListScheduler:getview", "" + e);
         }
-        final int i = (int) ((ImageView) v.findViewById(R.id.img_icon)).getTag();
-        if (i == R.drawable.img_recinprog) {
+        final int iconTag = (int) ((ImageView) v.findViewById(R.id.img_icon)).getTag();
+        if (iconTag == R.drawable.img_recinprog) {
             try {
                 DialogClass obj_dlg = new DialogClass(context);
                 obj_dlg.displayAltDialog("Recording", "Recording already in progress for this patient.", 0);
@@ -400,7 +400,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
         }
         // A fresh recording follows the same deceased and date rules as a row tap, but the
         // scheduler stays open underneath.
-        if (i == R.drawable.img_record) {
+        if (iconTag == R.drawable.img_record) {
             try {
                 if ((al_apmnts.get(position).getIs_deceased()).equals("false")) {
                     Calendar cal = Calendar.getInstance();
@@ -421,7 +421,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
             }
         }
         // Upload needs a network check first. The file name comes from pinfo[3], not from the row.
-        if (i == R.drawable.img_upload) {
+        if (iconTag == R.drawable.img_upload) {
             try {
                 CheckNetwork obj_net = new CheckNetwork();
                 boolean IsNetwork = obj_net.isInternetconnected(context);
@@ -446,7 +446,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
 
         }
 
-        if (i == R.drawable.img_uploaded) {
+        if (iconTag == R.drawable.img_uploaded) {
             try {
                 // Assigning & inflating custom dialog box.
                 final Dialog dlg = new Dialog(context);
@@ -582,7 +582,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                         // The server gets Base64 text. The signature below is taken over that
                         // text, not over the raw bytes.
                         String strAudioData = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-                        String ss = getEncryptedAudio(strAudioData);
+                        String audioSignature = getEncryptedAudio(strAudioData);
 
                         // The time zone name is always the one for GMT+5, whatever the device's
                         // zone.
@@ -591,7 +591,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
                             File file = new File(exsistingFileName);
                             // FileSize is the raw file length on disk, not the Base64 length.
                             long length = file.length();
-                            upload_status = UploadAudioFile(strAudioData, ss, apmnt_id, paccount, General.practice_Code, tz.getDisplayName(false, TimeZone.SHORT),
+                            upload_status = UploadAudioFile(strAudioData, audioSignature, apmnt_id, paccount, General.practice_Code, tz.getDisplayName(false, TimeZone.SHORT),
                                     General.user_Name, General.Provider_Code, getIp(), isrepeat, String.valueOf(length));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -620,11 +620,11 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
          * checked case-insensitively. A null reply or any exception leaves upload_status
          * unchanged.
          */
-        private boolean UploadAudioFile(String AudioData, String ss, String apmnt_id, String PatientAccount, String PracticeCode, String TimeZone, String UserName, String ProviderCode, String ipadress, String IsRecordAgain, String fileSize) {
+        private boolean UploadAudioFile(String AudioData, String audioSignature, String apmnt_id, String PatientAccount, String PracticeCode, String TimeZone, String UserName, String ProviderCode, String ipadress, String IsRecordAgain, String fileSize) {
             try {
                 JsonObject paramsData = new JsonObject();
                 paramsData.addProperty("AudioData", AudioData);
-                paramsData.addProperty("AudioSignature", ss);
+                paramsData.addProperty("AudioSignature", audioSignature);
                 paramsData.addProperty("PatientAccount", PatientAccount);
                 paramsData.addProperty("PracticeCode", PracticeCode);
                 paramsData.addProperty("TimeZone", TimeZone);
@@ -663,7 +663,7 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
             try {
                 Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
                 while (en.hasMoreElements()) {
-                    NetworkInterface NI = (NetworkInterface) en.nextElement();
+                    NetworkInterface NI = en.nextElement();
                     for (Enumeration<InetAddress> enumIpAddress = NI.getInetAddresses(); enumIpAddress.hasMoreElements(); ) {
                         InetAddress ia = enumIpAddress.nextElement();
                         if (!ia.isLoopbackAddress()) {
@@ -701,9 +701,8 @@ public class SchedulerAdapter extends ArrayAdapter<Appointment> {
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }
-            String finalString = new String(sb);
 
-            return finalString;
+            return new String(sb);
         }
 
         @Override
