@@ -66,7 +66,7 @@ public abstract class SchedulerSetting {
 	 * Called on dismissal with true and the chosen name when a click left a non-empty status ID
 	 * list, and with false when no row was clicked.
 	 */
-	public abstract void updateScheduler(boolean arg, String strProviderLocation);
+	public abstract void updateScheduler(boolean result, String strProviderLocation);
 	/**
 	 * Rows of the open popup, in the same order as the General list they came from, so a clicked
 	 * position indexes both; status rows also serve as preference keys.
@@ -106,9 +106,9 @@ public abstract class SchedulerSetting {
                     if (isChecked) {
 
                         mALOption.clear();
-                        for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-                            mALOption.add(mProviderInfo.mApmntStatusDesc);
-                            mProviderInfo.isSelected = true;
+                        for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+                            mALOption.add(mFilterType.mApmntStatusDesc);
+                            mFilterType.isSelected = true;
                         }
 
                         Object[] mStrOption = mALOption.toArray(new String[mALOption.size()]);
@@ -130,8 +130,8 @@ public abstract class SchedulerSetting {
                         // Rebuilt from mALFilterType so that position i in mStrFilter matches
                         // mALFilterType.get(i) when IDs are looked up.
                         mALOption.clear();
-                        for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-                            mALOption.add(mProviderInfo.mApmntStatusDesc);
+                        for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+                            mALOption.add(mFilterType.mApmntStatusDesc);
                         }
 
                         String[] mStrFilter = mALOption.toArray(new String[mALOption.size()]);
@@ -157,8 +157,8 @@ public abstract class SchedulerSetting {
                     } else {
 
                         mALOption.clear();
-                        for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-                            mALOption.add(mProviderInfo.mApmntStatusDesc);
+                        for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+                            mALOption.add(mFilterType.mApmntStatusDesc);
                         }
 
                         Object[] mStrOption = mALOption.toArray(new String[mALOption.size()]);
@@ -175,9 +175,9 @@ public abstract class SchedulerSetting {
                         editorset.commit();
 
                         mALOption.clear();
-                        for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-                            mALOption.add(mProviderInfo.mApmntStatusDesc);
-                            mProviderInfo.isSelected = false;
+                        for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+                            mALOption.add(mFilterType.mApmntStatusDesc);
+                            mFilterType.isSelected = false;
                         }
 
                         String[] mStrFilter = mALOption.toArray(new String[mALOption.size()]);
@@ -210,7 +210,7 @@ public abstract class SchedulerSetting {
 
 			// Preferences are per user. The file is named after General.user_Name and holds one
 			// boolean per status description, plus the checkAll and initialised markers.
-			spget = mContext.getSharedPreferences(General.user_Name, 0);
+			spget = mContext.getSharedPreferences(General.user_Name, Context.MODE_PRIVATE);
 			editorset = spget.edit();
 		
 			popupWindow.setTouchable(true); 
@@ -231,8 +231,8 @@ public abstract class SchedulerSetting {
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) img.getLayoutParams();
 			
-			ViewGroup.LayoutParams mViewGroup = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			mPopUpView.setLayoutParams(mViewGroup);
+			ViewGroup.LayoutParams popupParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			mPopUpView.setLayoutParams(popupParams);
 			// Measures the content with no size limit to learn its natural width, which the
 			// alignment below needs before the window is shown.
 			mPopUpView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),    
@@ -281,7 +281,7 @@ public abstract class SchedulerSetting {
 			}
 			
 			popupWindow.showAtLocation(mPopUpView, Gravity.NO_GRAVITY, ptPopup.x, ptPopup.y);
-			int lvmSCount = 0;
+			int selectedRow = 0;
 			// Reset for each popup and filled with the labels of the chosen list.
 			mALOption = new ArrayList<String>();
 			switch (mSelectedOption) 
@@ -293,7 +293,7 @@ public abstract class SchedulerSetting {
 						// Remembers the row whose code matches the current provider. With several
 						// matches the last one wins, and with none row 0 is used.
 						if (mProviderInfo.mCode.trim().equalsIgnoreCase(General.Provider_Code.trim())) {
-							lvmSCount = i;
+							selectedRow = i;
 						}
 						
 						i++;
@@ -307,7 +307,7 @@ public abstract class SchedulerSetting {
 					int j = 0;
 					for (Provider.LocationInfo mLocationInfo : General.mObjProvider.mALLocationInfo) {
 						if (mLocationInfo.mCode.trim().equalsIgnoreCase(General.Location_Code.trim())) {
-							lvmSCount = j;
+							selectedRow = j;
 						}
 						j++;
 						mALOption.add(mLocationInfo.mName);
@@ -366,15 +366,15 @@ public abstract class SchedulerSetting {
           {
 				case Provider:
 					
-					mLVSetting.setSelection(lvmSCount);
-			        mLVSetting.setItemChecked(lvmSCount, true);
+					mLVSetting.setSelection(selectedRow);
+			        mLVSetting.setItemChecked(selectedRow, true);
 					
 					break;
 				
 				case Location:
 					
-					mLVSetting.setSelection(lvmSCount);
-			        mLVSetting.setItemChecked(lvmSCount, true);
+					mLVSetting.setSelection(selectedRow);
+			        mLVSetting.setItemChecked(selectedRow, true);
 					
 					break;
           	case Filter:
@@ -431,8 +431,8 @@ public abstract class SchedulerSetting {
           		// as unselected like the status rows above, for every kind of popup. The Provider
           		// branch of onDismiss builds its ID list from these flags.
           		mALOption.clear();
-			for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-				mALOption.add(mProviderInfo.mApmntStatusDesc);
+			for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+				mALOption.add(mFilterType.mApmntStatusDesc);
 			}
 			Object[] mStrOption = mALOption.toArray(new String[mALOption.size()]);
 			int j = 0;
@@ -446,8 +446,8 @@ public abstract class SchedulerSetting {
 			
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View rowView, int position,
+					long id) {
 				
 				
 				isModified = true;
@@ -462,8 +462,8 @@ public abstract class SchedulerSetting {
 						// ProviderActivity.setdef_provider_n_location and close the popup, which
 						// runs onDismiss.
 						General.criteria="THISWEEK";
-						General.Provider_Code = General.mObjProvider.mALProviderInfo.get(arg2).mCode;
-						mStrSelectedOption = General.mObjProvider.mALProviderInfo.get(arg2).mName;
+						General.Provider_Code = General.mObjProvider.mALProviderInfo.get(position).mCode;
+						mStrSelectedOption = General.mObjProvider.mALProviderInfo.get(position).mName;
 						ProviderActivity.setdef_provider_n_location(mContext);
 						popupWindow.dismiss();
 						
@@ -471,8 +471,8 @@ public abstract class SchedulerSetting {
 						
 					case Location:
 						General.criteria="THISWEEK";
-						General.Location_Code = General.mObjProvider.mALLocationInfo.get(arg2).mCode;
-						mStrSelectedOption = General.mObjProvider.mALLocationInfo.get(arg2).mName;
+						General.Location_Code = General.mObjProvider.mALLocationInfo.get(position).mCode;
+						mStrSelectedOption = General.mObjProvider.mALLocationInfo.get(position).mName;
 						ProviderActivity.setdef_provider_n_location(mContext);
 						popupWindow.dismiss();
 						
@@ -484,12 +484,12 @@ public abstract class SchedulerSetting {
 						// untick also clears checkAll, so the next popup keeps the choice). This
 						// depends on mData and mALFilterType having the same order, which the
 						// Filter case above builds. The popup stays open.
-						General.mObjProvider.mALFilterType.get(arg2).isSelected = !General.mObjProvider.mALFilterType.get(arg2).isSelected;
-						editorset.putBoolean(mData[arg2], General.mObjProvider.mALFilterType.get(arg2).isSelected);
-						if (!General.mObjProvider.mALFilterType.get(arg2).isSelected) editorset.putBoolean(General.user_Name + "checkAll", false);
+						General.mObjProvider.mALFilterType.get(position).isSelected = !General.mObjProvider.mALFilterType.get(position).isSelected;
+						editorset.putBoolean(mData[position], General.mObjProvider.mALFilterType.get(position).isSelected);
+						if (!General.mObjProvider.mALFilterType.get(position).isSelected) editorset.putBoolean(General.user_Name + "checkAll", false);
 						editorset.apply();
 						editorset.commit();
-						Log.d("filterstatus"+mData[arg2], ""+General.mObjProvider.mALFilterType.get(arg2).isSelected);
+						Log.d("filterstatus"+mData[position], ""+General.mObjProvider.mALFilterType.get(position).isSelected);
 						break;
 	
 					default:
@@ -531,8 +531,8 @@ public abstract class SchedulerSetting {
 							case Location:
 							{
 								mALOption.clear();
-								for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-									mALOption.add(mProviderInfo.mApmntStatusDesc);
+								for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+									mALOption.add(mFilterType.mApmntStatusDesc);
 								}
 								
 								String[] mStrFilter = mALOption.toArray(new String[mALOption.size()]);
@@ -560,8 +560,8 @@ public abstract class SchedulerSetting {
 							case Filter:
 							{
 								mALOption.clear();
-								for (Provider.FilterType mProviderInfo : General.mObjProvider.mALFilterType) {
-									mALOption.add(mProviderInfo.mApmntStatusDesc);
+								for (Provider.FilterType mFilterType : General.mObjProvider.mALFilterType) {
+									mALOption.add(mFilterType.mApmntStatusDesc);
 								}
 								
 								String[] mStrFilter = mALOption.toArray(new String[mALOption.size()]);
