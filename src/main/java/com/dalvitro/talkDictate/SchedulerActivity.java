@@ -275,22 +275,22 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                                 // DocumentActivity. This activity finishes in both cases.
                                 if (General.isChartSbcribedProvider) {
                                     // Start ChartActivity activity
-                                    Intent intent_phoneticConverter = new Intent(
+                                    Intent intent_chart = new Intent(
                                             SchedulerActivity.this,
                                             ChartActivity.class);
 
-                                    startActivity(intent_phoneticConverter);
+                                    startActivity(intent_chart);
                                     overridePendingTransition(R.anim.fadein,
                                             R.anim.fadeout);
 
                                     finish();
                                 } else {
                                     // Start DocumentActivity activity
-                                    Intent intent_phoneticConverter = new Intent(
+                                    Intent intent_document = new Intent(
                                             SchedulerActivity.this,
                                             DocumentActivity.class);
 
-                                    startActivity(intent_phoneticConverter);
+                                    startActivity(intent_document);
                                     overridePendingTransition(R.anim.fadein,
                                             R.anim.fadeout);
 
@@ -469,7 +469,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
                             })
                             .setIcon(R.drawable.img_appicon).show();
                 }
-            } else if (requestCode == 0x5) {
+            } else if (requestCode == CAMERA) {
                 // A camera denial at startup goes on to the storage request, as a grant does.
                 SchedulerActivity.fromOnCreate = false;
                 askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
@@ -1381,10 +1381,9 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
         SimpleDateFormat outFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        String date1 = outFormat.format(date);
 
 
-        return date1;
+        return outFormat.format(date);
     }
 
     /**
@@ -1448,11 +1447,11 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
 
                 }
 
-                for (Provider.LocationInfo mPro : General.mObjProvider.mALLocationInfo) {
+                for (Provider.LocationInfo mLoc : General.mObjProvider.mALLocationInfo) {
 
-                    if (mPro.mCode.trim().equalsIgnoreCase(General.Location_Code.trim())) {
+                    if (mLoc.mCode.trim().equalsIgnoreCase(General.Location_Code.trim())) {
 
-                        mTVLocation.setText("" + mPro.mName);
+                        mTVLocation.setText("" + mLoc.mName);
                         break;
                     }
 
