@@ -72,7 +72,7 @@ public abstract class DropdownCall extends AsyncTask<String,Void , Void>
 		
 		try
 		{
-			String strTxNumberList = RestClient.post("Appointment/GetAppointmentStatuses", strObj);
+			String strStatuses = RestClient.post("Appointment/GetAppointmentStatuses", strObj);
 			
 			// These null checks recreate the shared containers, so the clear and add calls below
 			// cannot hit a missing list.
@@ -97,9 +97,9 @@ public abstract class DropdownCall extends AsyncTask<String,Void , Void>
 			General.AL_APMNT_STATUS.clear();
 			General.mObjProvider.mALFilterType.clear();
 			
-			if(strTxNumberList != null && strTxNumberList.length() > 0)
+			if(strStatuses != null && strStatuses.length() > 0)
 			{
-				JSONObject JObject = new JSONObject(strTxNumberList);
+				JSONObject JObject = new JSONObject(strStatuses);
 				JSONArray jsonMainArr = JObject.getJSONArray("Record_Update");
 				
 				for (int k=0; k < jsonMainArr.length(); k++)
@@ -154,12 +154,12 @@ public abstract class DropdownCall extends AsyncTask<String,Void , Void>
 	{
 		try 
 		{
-			JsonObject Object = new JsonObject();
-			Object.addProperty("UserName",General.user_Name);
-			Object.addProperty("PracticeCode",General.practice_Code);
-			Object.addProperty("UserType",General.user_Type);
+			JsonObject jsonObject = new JsonObject();
+			jsonObject.addProperty("UserName",General.user_Name);
+			jsonObject.addProperty("PracticeCode",General.practice_Code);
+			jsonObject.addProperty("UserType",General.user_Type);
 
-			String strResult = RestClient.post("User/GetProvidersAndLocation", Object);
+			String strResult = RestClient.post("User/GetProvidersAndLocation", jsonObject);
 
 			// The response is parsed before any list is cleared, so an unparseable or null
 			// response throws into the catch and keeps the previous provider and location lists.
