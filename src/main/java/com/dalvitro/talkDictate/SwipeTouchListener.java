@@ -3,7 +3,7 @@
  * ACTION_DOWN records the raw x, clears isleft and starts a VelocityTracker. ACTION_MOVE turns into a swipe once
  * the finger has moved past the touch slop; the parent is then stopped from intercepting, and the
  * view gets a cancel so its press ends. The static isleft keeps the direction of the last move and
- * is shared by every instance. ACTION_UP animates the view back to 0, or to minus the index given
+ * is shared by every instance. ACTION_UP animates the view back to 0, or to minus the distance given
  * to the constructor when the last move was leftward. ACTION_CANCEL releases the tracker.
  */
 package com.dalvitro.talkDictate;
@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 public class SwipeTouchListener implements View.OnTouchListener {
 
 	private View view;
-	private int position = 0, viewWidth = 0, slop;
+	private int swipeDistance = 0, viewWidth = 0, slop;
 	private VelocityTracker velocityTracker;
 	private boolean swiping;
 	private float p_down_xpos, translation_X;
@@ -28,14 +28,14 @@ public class SwipeTouchListener implements View.OnTouchListener {
 	public static boolean isleft;
 	private String apmnt_id;
 
-	public SwipeTouchListener(View v, int index, String avl) {
+	public SwipeTouchListener(View v, int distance, String apmntId) {
 		// The device's touch slop in pixels is how far a finger must move before it counts as a
 		// swipe.
 		slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
 		animTime = v.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
 		view = v;
-		position = index;
-		apmnt_id = avl;
+		swipeDistance = distance;
+		apmnt_id = apmntId;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 				if (isleft != true) {
 					view.animate().translationX(0).setDuration(animTime).setListener(null);
 				} else {
-					view.animate().translationX(-position).setDuration(animTime).setListener(null);
+					view.animate().translationX(-swipeDistance).setDuration(animTime).setListener(null);
 				}
 				// Clearing the tracker and offsets makes later move and up events do nothing until
 				// the next ACTION_DOWN.
