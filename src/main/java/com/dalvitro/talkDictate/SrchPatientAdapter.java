@@ -37,21 +37,21 @@ public class SrchPatientAdapter extends ArrayAdapter<PatientSearch> {
 	}
 
 	@Override
-	public View getView(int position, View vname, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
 		// A new row is inflated only when no recycled view is given. Passing false for attach
 		// leaves adding the row to the list.
-		if (vname == null) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vname = inflater.inflate(R.layout.custom_psrch, parent, false);
+			convertView = inflater.inflate(R.layout.custom_psrch, parent, false);
 			holder = new ViewHolder();
-			holder.tv_fname = (TextView) vname.findViewById(R.id.txt_fname);
-			holder.tv_date = (TextView) vname.findViewById(R.id.txt_date);
-			vname.setTag(holder);
+			holder.tv_fname = (TextView) convertView.findViewById(R.id.txt_fname);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.txt_date);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) vname.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final PatientSearch pinfo = patientinfo.get(position);
 		try {
@@ -70,7 +70,7 @@ public class SrchPatientAdapter extends ArrayAdapter<PatientSearch> {
 			e.printStackTrace();
 		}
 
-		return vname;
+		return convertView;
 	}
 
 }
