@@ -105,7 +105,7 @@ public class SearchPatientActivity extends Activity {
 	 * This fits an EditText with a pattern filter and a length cap. Each insert must match the
 	 * pattern as a whole, and a matching insert is accepted unchanged by returning null.
 	 */
-	public static void setFilteronEdittext1(final EditText edt,final int length,final String pattern) {
+	public static void setPatternFilter(final EditText edt,final int length,final String pattern) {
 		try {
 			InputFilter filter = new InputFilter() {
 				@Override
@@ -506,9 +506,9 @@ public class SearchPatientActivity extends Activity {
 							View popupView1 = layoutInflater1.inflate(R.layout.addpatientpopup, null);
 							final LinearLayout Gender_layout = (LinearLayout) popupView1.findViewById(R.id.SearchListView1);
 							final EditText edt_firstname = (EditText) popupView1.findViewById(R.id.edt_firstname);
-							 setFilteronEdittext1(edt_firstname, 25, "[A-Za-z.\\s-]+");
+							 setPatternFilter(edt_firstname, 25, "[A-Za-z.\\s-]+");
 							final EditText edt_lastname = (EditText) popupView1.findViewById(R.id.edt_lastname);
-							 setFilteronEdittext1(edt_lastname, 25, "[A-Za-z.\\s-]+");
+							 setPatternFilter(edt_lastname, 25, "[A-Za-z.\\s-]+");
 							final TextView tv_gender = (TextView) popupView1.findViewById(R.id.tv_Gender);
 							final TextView tv_dob = (TextView) popupView1.findViewById(R.id.tv_dob);
 							final LinearLayout llyout_dob = (LinearLayout) popupView1.findViewById(R.id.llyout_dob);
@@ -1459,19 +1459,19 @@ public class SearchPatientActivity extends Activity {
 								+ "/"
 								+ YEAR;
 
-						Calendar cc = Calendar.getInstance();
-						cc.set(calendar1.get(Calendar.YEAR),
+						Calendar today = Calendar.getInstance();
+						today.set(calendar1.get(Calendar.YEAR),
 								calendar1.get(Calendar.MONTH),
 								calendar1.get(Calendar.DATE));
-						Calendar cc1 = Calendar.getInstance();
+						Calendar picked = Calendar.getInstance();
 						// MONTH was made 1-based just above, so 1 is taken off for Calendar. Both
 						// calendars keep the current time of day, so only the date decides the
 						// comparison.
-						cc1.set(YEAR, MONTH - 1, DAY);
+						picked.set(YEAR, MONTH - 1, DAY);
 
 						// A date after today is refused and the field is cleared. Today itself is
 						// allowed.
-						if (cc1.after(cc)) {
+						if (picked.after(today)) {
 							new DialogClass(SearchPatientActivity.this).displayAltDialog("Cannot select Future Date");
 							edt.setText("");
 						} else {
