@@ -982,7 +982,7 @@ public class SchedulerActivity extends Activity implements View.OnClickListener 
         new SchedulerSetting() {
 
             @Override
-            public void updateScheduler(boolean result, String mTvFilter) {
+            public void updateScheduler(boolean result, String filterName) {
                 // Appointments are reloaded whatever the popup result.
                 getAppointments();
             }
