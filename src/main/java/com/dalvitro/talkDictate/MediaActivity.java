@@ -264,9 +264,9 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		try{
 			// Only the first permission in the result is checked. Recording starts only for
-			// request code 2.
+			// the record-audio request code.
 			if(checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-				if(requestCode==2){
+				if(requestCode==SchedulerActivity.CALL){
 					startRecording();
 				}
 
@@ -2913,7 +2913,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 							
 							FileOutputStream fileOuputStream =new FileOutputStream(fPath, false);
 
-							byte[] decodedBytes = Base64.decode(result, 0);
+							byte[] decodedBytes = Base64.decode(result, Base64.DEFAULT);
 							
 							fileOuputStream.write(decodedBytes);
 							fileOuputStream.flush();
