@@ -1655,9 +1655,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 		{
 
 			SimpleDateFormat sdf = new SimpleDateFormat("M-d-yyyy");
-			String str = mydate;
-			Date d2 = sdf.parse(str);
-			millis = d2.getTime();
+			Date date = sdf.parse(mydate);
+			millis = date.getTime();
 			System.out.println(millis);
 			SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
 			String strdd = f.format(new Date(millis));
@@ -2887,8 +2886,6 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 					String result = RestClient.post("User/DownloadFile",jsonParam);					
 				
 					if(result!=null){						
-					if (result != null)
-					{	
 						try
 						{
 							
@@ -2920,10 +2917,7 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 							fileOuputStream.close();
 							
 						}catch (Exception e) {
-						}catch (Throwable e) {
-							throw e;
 						}	
-					}					
 					
 					runOnUiThread(new Runnable() {										
 						
@@ -2974,7 +2968,6 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 												});
 												
 											} catch (Throwable e) {
-												try {													
 													runOnUiThread(new Runnable() {														
 														@Override
 														public void run() {
@@ -2984,10 +2977,6 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 													});									
 													
 													e.printStackTrace();
-												} catch (Throwable e1) {
-													System.currentTimeMillis();
-													throw e1;
-												}
 
 											}
 
