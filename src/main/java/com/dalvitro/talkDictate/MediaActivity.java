@@ -2697,8 +2697,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 									}
 									// Takes the extension from the last dot, so "a.docx" gives
 									// ".docx". A name without a dot gives "." plus the whole name.
-									String str = "."+str_docname.substring(str_docname.lastIndexOf(".")+1, str_docname.length());
-									downloadDocument(str_docname, General.practice_Code, str_docuploaded_date, str);									
+									String fileext = "."+str_docname.substring(str_docname.lastIndexOf(".")+1, str_docname.length());
+									downloadDocument(str_docname, General.practice_Code, str_docuploaded_date, fileext);									
 								}else{										
 									runOnUiThread(dismissDialog);
 									showAlertDialog();
@@ -2846,8 +2846,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 				public void onClick(View v) {
 					try {
 						CheckApplicationInstallation.isInstalled(MediaActivity.this, "cn.wps.moffice_eng");
-						String str = "."+str_docname.substring(str_docname.lastIndexOf(".")+1, str_docname.length());
-						downloadDocument(str_docname, General.practice_Code, str_docuploaded_date, str);
+						String fileext = "."+str_docname.substring(str_docname.lastIndexOf(".")+1, str_docname.length());
+						downloadDocument(str_docname, General.practice_Code, str_docuploaded_date, fileext);
 					} catch (Exception e) {
 						System.out.println(""+e);
 
@@ -3659,8 +3659,8 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 			curs = db.query(tab_name, null, null, null, null, null, null);
 			for (curs.moveToFirst(); !(curs.isAfterLast()); curs.moveToNext())
 			{
-				String str = AESHelper.decrypt(General.Key_seed, curs.getString(0).toString());
-				if (ap_id.equals(str))
+				String storedApId = AESHelper.decrypt(General.Key_seed, curs.getString(0).toString());
+				if (ap_id.equals(storedApId))
 				{
 					// Matches on the stored ciphertext of ap_id. This requires that
 					// AESHelper.encrypt produces the same output for the same input every time.
