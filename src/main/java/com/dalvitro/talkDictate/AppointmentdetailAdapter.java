@@ -107,7 +107,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 		// obj_apmnt is a field shared by all rows and is overwritten on every getView. The click
 		// listeners below re-read it by position, and UploadFile keeps the row it was set to when
 		// the upload started.
-		obj_apmnt = (AppointmentDetail) pApmnt_info.get(position);
+		obj_apmnt = pApmnt_info.get(position);
 
 		try {
 
@@ -223,7 +223,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 			public void onClick(View view) {
 				try {
 					System.gc();
-					obj_apmnt = (AppointmentDetail) pApmnt_info.get(position);
+					obj_apmnt = pApmnt_info.get(position);
 
 					final AppointmentdetailHistory obj_apmnthistory = new AppointmentdetailHistory();
 					obj_apmnthistory.LoadValues(obj_apmnt.getId());
@@ -351,7 +351,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 			public void onClick(View v) {
 				try {
 					AppointmentdetailHistory obj_apmntdetails = new AppointmentdetailHistory();
-					obj_apmnt = (AppointmentDetail) pApmnt_info.get(position);
+					obj_apmnt = pApmnt_info.get(position);
 					obj_apmntdetails.LoadValues(obj_apmnt.getId());
 					// -1 matches none of the drawable ids, so an untagged icon does nothing.
 					Integer Str_IMGID = -1;
@@ -631,8 +631,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 		private final AppointmentDetail obj_apmnt = AppointmentdetailAdapter.this.obj_apmnt;
 		/**
 		 * This Handler binds to the thread that creates the task, so the toasts show there.
-		 * Message 0 reports success and message 1 reports failure. A duration of 0 is
-		 * Toast.LENGTH_SHORT.
+		 * Message 0 reports success and message 1 reports failure.
 		 */
 		Handler handler = new Handler() {
 			@Override
@@ -647,7 +646,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 					Toast.makeText(
 							context,
 							"The file can not be upload due to limited or no Internet access",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -704,7 +703,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 
 					upload_status = UploadAudioFile(audio, audioSignature,
 							str_ap_id, str_patient_id,
-							General.practice_Code, tz.getDisplayName(false, 0),
+							General.practice_Code, tz.getDisplayName(false, TimeZone.SHORT),
 							General.user_Name, General.Provider_Code, getIp(),
 							isrecord_again, str_visitdate, str_time, utfi,
 							String.valueOf(int_flength));

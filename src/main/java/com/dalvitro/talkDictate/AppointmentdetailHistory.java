@@ -1416,9 +1416,9 @@ public class AppointmentdetailHistory extends Activity
 			AppointmentdetailHistory.patient_no = patient_no;
 
 			MediaActivity.pinfo=new String[7];
-			String pname = (String) hash_map.get("pname" + patient_no);
-			String apmntTime = (String) hash_map.get("time" + patient_no);
-			String apmntDate = (String) hash_map.get("apdate" + patient_no);
+			String pname = hash_map.get("pname" + patient_no);
+			String apmntTime = hash_map.get("time" + patient_no);
+			String apmntDate = hash_map.get("apdate" + patient_no);
 
 			String apm_date[]={"","",""};
 			
@@ -1442,10 +1442,10 @@ public class AppointmentdetailHistory extends Activity
 				apmntDate="";
 			}
 			
-			String apmntID = (String) hash_map.get("apid" + patient_no);
-			String patientAccount = (String) hash_map.get("pac" + patient_no);
-			String ULstatus = (String) hash_map.get("uls" + patient_no);
-			General.fileId = (String) hash_map.get("fileId" + patient_no);
+			String apmntID = hash_map.get("apid" + patient_no);
+			String patientAccount = hash_map.get("pac" + patient_no);
+			String ULstatus = hash_map.get("uls" + patient_no);
+			General.fileId = hash_map.get("fileId" + patient_no);
 
 			// Spaces are removed and colons later turned into "-". "03:07 05 PM" becomes
 			// "03-0705PM", the form getRecordedHistory and FileExistinSDCard parse back.

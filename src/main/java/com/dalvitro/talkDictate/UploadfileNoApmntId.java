@@ -202,7 +202,7 @@ public class UploadfileNoApmntId
 			return false;
 		}
 
-		String file64 = Base64.encodeToString(mybytearray, 0);
+		String file64 = Base64.encodeToString(mybytearray, Base64.DEFAULT);
 
 		String fileHash = getEncryptedAudio(file64);
 
