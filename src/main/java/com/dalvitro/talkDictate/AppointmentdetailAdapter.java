@@ -354,12 +354,12 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 					obj_apmnt = pApmnt_info.get(position);
 					obj_apmntdetails.LoadValues(obj_apmnt.getId());
 					// -1 matches none of the drawable ids, so an untagged icon does nothing.
-					Integer Str_IMGID = -1;
+					Integer icon_tag = -1;
 					if (holder.img_icon.getTag() != null) {
-						Str_IMGID = (Integer) holder.img_icon.getTag();
+						icon_tag = (Integer) holder.img_icon.getTag();
 					}
 
-					if (Str_IMGID == R.drawable.img_recinprog) {
+					if (icon_tag == R.drawable.img_recinprog) {
 						try {
 
 							DialogClass obj_Dailog = new DialogClass(context);
@@ -371,7 +371,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 							Log.e("CustomzListScheduler:getview", "" + ex);
 						}
 					}
-					if (Str_IMGID == R.drawable.img_record) {
+					if (icon_tag == R.drawable.img_record) {
 						try {
 							if (General.is_deceased.equalsIgnoreCase("false")) {
 								Calendar calendar = Calendar.getInstance();
@@ -403,7 +403,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 							Log.e("Error!", "" + ex);
 						}
 					}
-					if (Str_IMGID == R.drawable.img_upload) {
+					if (icon_tag == R.drawable.img_upload) {
 						try {
 
 							CheckNetwork obj = new CheckNetwork();
@@ -441,12 +441,12 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 													.toLowerCase().contains("pm")) {
 										// Both substrings join back to the same string, so
 										// pinfo[1] is unchanged by this step.
-										String str_mmz = MediaActivity.pinfo[1];
-										MediaActivity.pinfo[1] = str_mmz
+										String str_apmnttime = MediaActivity.pinfo[1];
+										MediaActivity.pinfo[1] = str_apmnttime
 												.substring(0, 5)
-												+ str_mmz
+												+ str_apmnttime
 														.substring(5,
-																str_mmz.length());
+																str_apmnttime.length());
 									}
 									String[] str_alltimes = MediaActivity.pinfo[1]
 											.split(" ");
@@ -541,7 +541,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 							ex.printStackTrace();
 						}
 					}
-					if (Str_IMGID == R.drawable.img_uploaded) {
+					if (icon_tag == R.drawable.img_uploaded) {
 						try {
 
 							if (General.is_deceased.equalsIgnoreCase("false")) {
@@ -635,9 +635,9 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 		 */
 		Handler handler = new Handler() {
 			@Override
-			public void handleMessage(Message str_msg) {
+			public void handleMessage(Message msg) {
 
-				switch (str_msg.what) {
+				switch (msg.what) {
 				case 0:
 					Toast.makeText(context, "The file has been uploaded",
 							Toast.LENGTH_SHORT).show();
@@ -669,7 +669,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 		 * the constructor is used instead.
 		 */
 		public boolean uploadAudioData(String path, String str_ap_id,
-				String str_patient_id, String isrecord_again, String utfi) {
+				String str_patient_id, String isrecord_again, String str_file_id) {
 			try {
 				upload_status = false;
 
@@ -699,14 +699,14 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 
 				try {
 					File file = new File(exsistingFileName);
-					long int_flength = file.length();
+					long file_length = file.length();
 
 					upload_status = UploadAudioFile(audio, audioSignature,
 							str_ap_id, str_patient_id,
 							General.practice_Code, tz.getDisplayName(false, TimeZone.SHORT),
 							General.user_Name, General.Provider_Code, getIp(),
-							isrecord_again, str_visitdate, str_time, utfi,
-							String.valueOf(int_flength));
+							isrecord_again, str_visitdate, str_time, str_file_id,
+							String.valueOf(file_length));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -738,7 +738,7 @@ public class AppointmentdetailAdapter extends ArrayAdapter<AppointmentDetail> {
 				String str_ap_id, String str_patient_id,
 				String str_pract_code, String tz, String user_Name,
 				String Provider_Code, String get_ip, String isrecord_again,
-				String str_visitdate2, String str_time2, String str_utfi,
+				String str_visitdate2, String str_time2, String str_file_id,
 				String file_length) {
 			String response;
 			JsonObject obj = new JsonObject();
