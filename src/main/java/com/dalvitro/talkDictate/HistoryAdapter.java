@@ -126,36 +126,36 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 						}
 						// An empty first field marks a recording with no appointment id. Its visit
 						// time is then rebuilt from the ninth underscore-separated field.
-						String str[] = obj_phinfo.getFileName().split("_");
-						if (str[0].trim().equalsIgnoreCase("")) {
+						String str_fileparts[] = obj_phinfo.getFileName().split("_");
+						if (str_fileparts[0].trim().equalsIgnoreCase("")) {
 							// Build the visit date (MMDDYY) from the row's date and the time (HHMMSS) from the file name
 							String visitdate = obj_phinfo.getDate();
 							// The ninth field holds hour, minutes and optional seconds or an AM/PM
 							// marker, separated by '-'.
-							String str_date[] = str[8].split("-");
-							String str_date2[] = visitdate.split(" ");
+							String str_timeparts[] = str_fileparts[8].split("-");
+							String str_dateparts[] = visitdate.split(" ");
 							// This drops the last character of the day token, such as a trailing
 							// comma, before it is joined into the date.
-							str_date2[1] = str_date2[1].trim().substring(0, str_date2[1].length() - 1);
+							str_dateparts[1] = str_dateparts[1].trim().substring(0, str_dateparts[1].length() - 1);
 							// Only the last two digits of the year are kept.
-							String str_visitdate = General.getmonth(str_date2[0].trim()) + str_date2[1] + str_date2[2].substring(2);
-							String after = str_date[0].trim();
+							String str_visitdate = General.getmonth(str_dateparts[0].trim()) + str_dateparts[1] + str_dateparts[2].substring(2);
+							String after = str_timeparts[0].trim();
 							String str_time = "";
 							String before = "", end = "";
 
 							// Six or more characters means minutes and seconds are both present.
 							// Shorter values keep two minute digits and use "00" for seconds.
-							if (str_date[1].trim().length() > 5) {
-								before = str_date[1].substring(0, 2);
-								end = str_date[1].substring(2, 4);
+							if (str_timeparts[1].trim().length() > 5) {
+								before = str_timeparts[1].substring(0, 2);
+								end = str_timeparts[1].substring(2, 4);
 							} else {
 
-								before = str_date[1].substring(0, 2);
+								before = str_timeparts[1].substring(0, 2);
 								end = "00";
 							}
-							if(str_date[1].length()>=5){
-							if (str_date.length == 3) {
-								if (str_date[2].trim().contains("PM")){
+							if(str_timeparts[1].length()>=5){
+							if (str_timeparts.length == 3) {
+								if (str_timeparts[2].trim().contains("PM")){
 									// PM adds 12 hours except at 12. For example, "3-4500PM" gives
 									// after=15, before=45, end=00, so the time is "154500".
 									if (Integer.parseInt(after) != 12)
@@ -163,9 +163,9 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 									
 								}
 
-							} else if (str_date.length == 2) {
+							} else if (str_timeparts.length == 2) {
 
-								if (str_date[1].trim().contains("PM")){
+								if (str_timeparts[1].trim().contains("PM")){
 									if (Integer.parseInt(after) != 12)
 										after = "" + (Integer.parseInt(after) + 12);
 									
@@ -182,7 +182,7 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 								// With fewer than five minute characters, the PM marker is the
 								// last field or ends the minutes. For example, "3-45-PM" gives
 								// "154500".
-								if (str_date[str_date.length - 1].trim().contains("PM") && Integer.parseInt(after) != 12)
+								if (str_timeparts[str_timeparts.length - 1].trim().contains("PM") && Integer.parseInt(after) != 12)
 									after = "" + (Integer.parseInt(after) + 12);
 								str_time = ""
 								+ ((Integer.parseInt(after) < 10 && after.trim().length()<2) ?"0"+after:after)
@@ -195,14 +195,14 @@ public class HistoryAdapter extends ArrayAdapter<PHinfo>{
 							// slots 0, 1, 2, 3 and 5.
 							UploadFile uploadfile = new UploadFile(existing,true, str_visitdate, str_time.replaceAll(" ", ""));
 							synchronized(uploadfile){
-								uploadfile.execute(new String[]{existing,str[0],obj_phinfo.getPatientAccount(),obj_phinfo.getFileName(),obj_phinfo.getPatientAccount(),String.valueOf(obj_phinfo.isuploaded())});
+								uploadfile.execute(new String[]{existing,str_fileparts[0],obj_phinfo.getPatientAccount(),obj_phinfo.getFileName(),obj_phinfo.getPatientAccount(),String.valueOf(obj_phinfo.isuploaded())});
 							}
 
 						} else {
 							// Recordings with an appointment id send an empty visit date and time.
 							UploadFile uploadfile = new UploadFile(existing,true,"","");
 							synchronized(uploadfile){
-								uploadfile.execute(new String[]{existing,str[0],obj_phinfo.getPatientAccount(),obj_phinfo.getFileName(),obj_phinfo.getPatientAccount(),String.valueOf(obj_phinfo.isuploaded())});
+								uploadfile.execute(new String[]{existing,str_fileparts[0],obj_phinfo.getPatientAccount(),obj_phinfo.getFileName(),obj_phinfo.getPatientAccount(),String.valueOf(obj_phinfo.isuploaded())});
 							}
 
 						}
