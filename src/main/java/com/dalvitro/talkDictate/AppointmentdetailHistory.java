@@ -589,12 +589,12 @@ public class AppointmentdetailHistory extends Activity
 										+ (Integer.parseInt(time_data[0]) < 12 ? "AM"
 												: "PM");
 								
-								hash_map.put("time" +'0', time);
-								hash_map.put("pname" +'0', General.pName);
-								hash_map.put("apid" +'0', "");
-								hash_map.put("pac" +'0', General.pAcount);
-								hash_map.put("apdate" +'0', "");
-								hash_map.put("uls" +'0', "false");
+								hash_map.put("time0", time);
+								hash_map.put("pname0", General.pName);
+								hash_map.put("apid0", "");
+								hash_map.put("pac0", General.pAcount);
+								hash_map.put("apdate0", "");
+								hash_map.put("uls0", "false");
 
 								al_papmnt.add(new AppointmentDetail(0, time,
 										General.pName, "", General.pAcount, "",
@@ -1476,7 +1476,7 @@ public class AppointmentdetailHistory extends Activity
 		File directory = new File(
 				Environment.getExternalStorageDirectory()
 						+ "/AudioRecording");
-		// Unlike getRecordedHistory, this searches the AudioRecording folder on external storage.
+		// Like getRecordedHistory, this searches the AudioRecording folder on external storage.
 		final File[] files = directory.listFiles();
 
 		if (!directory.exists())
