@@ -304,13 +304,13 @@ public class DocumentActivity extends Activity{
 												String lblDoc_name = subobj.get("WORD_DOCUMENT_NAME").toString().replace("anyType{}", "").trim();
 												String lblDoc_createdDate = subobj.get("WORD_UPLOAD_DATE").toString().replace("anyType{}", "").trim();
 												String lblDoc_gender = subobj.get("Gender").toString().replace("anyType{}", "").trim();
-												String lblDoc_lastname = subobj.get("First_Name").toString().replace("anyType{}", "").trim();
-												String doc_firstname = subobj.get("Last_NAME").toString().replace("anyType{}", "").trim();
+												String lblDoc_firstname = subobj.get("First_Name").toString().replace("anyType{}", "").trim();
+												String doc_lastname = subobj.get("Last_NAME").toString().replace("anyType{}", "").trim();
 
 												// The name is built as "last, first" and each
 												// space-separated word is title-cased, e.g. "ABC,
 												// XYZ" becomes "Abc, Xyz".
-												String patient_name = doc_firstname+", "+lblDoc_lastname;
+												String patient_name = doc_lastname+", "+lblDoc_firstname;
 												String[] split = patient_name.split("\\ ");
 												patient_name = "";
 												for (int k = 0; k < split.length; k++) {
@@ -643,10 +643,10 @@ public class DocumentActivity extends Activity{
 											String lblDoc_createdDate = subobj.optString("CREATED_DATE","").replace("anyType{}", "").trim();
 											String lblDoc_uploadedDate = subobj.optString("WORD_UPLOAD_DATE","").replace("anyType{}", "").trim();
 											String lblDoc_gender = subobj.optString("Gender","").toString().replace("anyType{}", "").trim();
-											String lblDoc_lastname = subobj.optString("First_Name","").toString().replace("anyType{}", "").trim();
-											String doc_firstname = subobj.optString("Last_NAME","").toString().replace("anyType{}", "").trim();
+											String lblDoc_firstname = subobj.optString("First_Name","").toString().replace("anyType{}", "").trim();
+											String doc_lastname = subobj.optString("Last_NAME","").toString().replace("anyType{}", "").trim();
 
-											String patient_name = doc_firstname+", "+lblDoc_lastname;
+											String patient_name = doc_lastname+", "+lblDoc_firstname;
 											String[] split = patient_name.split("\\ ");
 											patient_name = "";
 											for (int k = 0; k < split.length; k++) {
@@ -1098,10 +1098,10 @@ public class DocumentActivity extends Activity{
 					viewDocument();
 				}
 			} else if (perm.length > 0) {
-				String json = perm[0];
+				String permission = perm[0];
 				// e.g. "android.permission.WRITE_EXTERNAL_STORAGE" gives "write_external_storage"
 				// as the third part, which is used in the message.
-				String parts[] = json.split("\\.");
+				String parts[] = permission.split("\\.");
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("talkDictate")
