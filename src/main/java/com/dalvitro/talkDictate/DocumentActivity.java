@@ -1041,7 +1041,7 @@ public class DocumentActivity extends Activity{
 								// PNG is decoded straight into a bitmap. JPG is embedded as a data
 								// URI in an HTML page whose image fills the WebView's width.
 								if(file_ext.trim().toLowerCase().equals(".png")){
-									byte[] decoded = Base64.decode(result,0);
+									byte[] decoded = Base64.decode(result,Base64.DEFAULT);
 									Bitmap bitmap;
 									bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 									imagePreview.setImageBitmap(bitmap);
@@ -1094,7 +1094,7 @@ public class DocumentActivity extends Activity{
 			// Request code 3 is the storage permission asked for by the View button. Only that
 			// code opens the document once it is granted.
 			if (checkSelfPermission(perm[0]) == PackageManager.PERMISSION_GRANTED) {
-				if (requestCode == 3) {
+				if (requestCode == SchedulerActivity.WRITE_EXST) {
 					viewDocument();
 				}
 			} else if (perm.length > 0) {

@@ -226,7 +226,7 @@ public class SpeechToTextActivity extends Activity {
 														alertdialog
 														.getWindow()
 														.setBackgroundDrawable(
-																new ColorDrawable(0));
+																new ColorDrawable(android.graphics.Color.TRANSPARENT));
 														tv_title.setText("talkDictate");
 														tv_message.setText("Chart note has been sent successfully");
 														btn_ok.setText("Ok");
@@ -261,7 +261,7 @@ public class SpeechToTextActivity extends Activity {
 															alertdialog
 															.getWindow()
 															.setBackgroundDrawable(
-																	new ColorDrawable(0));
+																	new ColorDrawable(android.graphics.Color.TRANSPARENT));
 															tv_title.setText("talkDictate");
 															tv_message.setText("Encounter is signed. Chart note has been saved in amendments section.");
 															btn_ok.setText("Ok");
@@ -294,7 +294,7 @@ public class SpeechToTextActivity extends Activity {
 															alertdialog
 															.getWindow()
 															.setBackgroundDrawable(
-																	new ColorDrawable(0));
+																	new ColorDrawable(android.graphics.Color.TRANSPARENT));
 															tv_title.setText("talkDictate");
 															tv_message.setText("Sorry! This feature is available for talkEHR practices only.");
 															btn_ok.setText("Ok");
