@@ -60,8 +60,7 @@ public class AndroidFileConversionImageHandler extends AbstractConversionImageHa
 			fos.write(data);
 			// The href is built only after the bytes are written, so a failed write never returns
 			// a reference.
-			String retval = setupImageUri(img);
-			return retval;
+			return setupImageUri(img);
 			
 		} catch (IOException e) {
 			throw new Docx4JException("Exception storing '"

@@ -265,7 +265,7 @@ public class ChartDetailActivity extends Activity
 													// Detail text is rendered as HTML, with
 													// MyHtmlTagHandler handling tags that Html does not
 													// support.
-													Spanned sp =(Spanned)Html.fromHtml(detail.trim(), null, new MyHtmlTagHandler());
+													Spanned sp =Html.fromHtml(detail.trim(), null, new MyHtmlTagHandler());
 													childList.add(sp);
 												}
 												else
