@@ -123,9 +123,9 @@ public class ChartdetailAdapter extends BaseExpandableListAdapter
 			convertView = infalInflater.inflate(R.layout.group_item, null);
 		}
 	
-		TextView lieDetail = (TextView) convertView.findViewById(R.id.txt_hdate);
+		TextView tv_heading = (TextView) convertView.findViewById(R.id.txt_hdate);
 		ImageView lv_mode = (ImageView)convertView.findViewById(R.id.img_lv_mode);
-		lieDetail.setText(headerTitle);
+		tv_heading.setText(headerTitle);
 
 		// The indicator image follows the expanded state passed in by the list view on each bind.
 		if (isExpanded)
