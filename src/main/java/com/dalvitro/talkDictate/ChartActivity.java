@@ -54,8 +54,8 @@ public class ChartActivity extends Activity {
 	private String METHOD_CHART_DOC_COUNT = "GetChartsAndDocumentsCount_V2";
 
 	@Override
-	protected void onCreate(Bundle temp) {
-		super.onCreate(temp);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (new IsLauncherActivity().LauncherActivity(ChartActivity.this)) {
 
@@ -67,21 +67,21 @@ public class ChartActivity extends Activity {
 		
 		
 		
-		if (temp != null) {
+		if (savedInstanceState != null) {
 			try {
-				if (temp.containsKey("locationcode")) {
-					date =  temp.getString("date");
-					Connection.url =  temp.getString("url");
-					General.user_Name =  temp.getString("General.user_Name");
-					General.passWord =  temp.getString("General.passWord");
-					General.end_pindex =  temp.getInt("end_pindex");
+				if (savedInstanceState.containsKey("locationcode")) {
+					date =  savedInstanceState.getString("date");
+					Connection.url =  savedInstanceState.getString("url");
+					General.user_Name =  savedInstanceState.getString("General.user_Name");
+					General.passWord =  savedInstanceState.getString("General.passWord");
+					General.end_pindex =  savedInstanceState.getInt("end_pindex");
 					
-					General.counter_chart =  temp.getInt("counter_chart");
-					General.Location_Code =  temp.getString("locationcode");
-					General.Provider_Code =  temp.getString("providercode");
-					General.practice_Code =  temp.getString("practicecode");
-					General.unuploaded_Counter =  temp.getInt("unuploaded_Counter");
-					General.isChartSbcribedProvider =  temp.getBoolean("is_sbcribedprovider");
+					General.counter_chart =  savedInstanceState.getInt("counter_chart");
+					General.Location_Code =  savedInstanceState.getString("locationcode");
+					General.Provider_Code =  savedInstanceState.getString("providercode");
+					General.practice_Code =  savedInstanceState.getString("practicecode");
+					General.unuploaded_Counter =  savedInstanceState.getInt("unuploaded_Counter");
+					General.isChartSbcribedProvider =  savedInstanceState.getBoolean("is_sbcribedprovider");
 				
 				}
 			} catch (Exception e) {
