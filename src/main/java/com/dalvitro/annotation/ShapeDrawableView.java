@@ -1358,8 +1358,8 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 		
 		float dif_startX = (orginalboundary.left>orginalboundary.right)?(int)(x-orginalboundary.right):(int)(x-orginalboundary.left);
 		float dif_startY =(orginalboundary.top>orginalboundary.bottom)?(int)(y-orginalboundary.bottom):(int)(y-orginalboundary.top);
-		float dif_right = (float) (orginalboundary.right-orginalboundary.left)/2;
-		float dif_bottom =(float) (orginalboundary.bottom-orginalboundary.top)/2;
+		float dif_right = (orginalboundary.right-orginalboundary.left)/2;
+		float dif_bottom =(orginalboundary.bottom-orginalboundary.top)/2;
 		
 		dif_startY = dif_startY + dif_bottom;
 		dif_startX = dif_startX + dif_right;
