@@ -174,8 +174,8 @@ public class ShapeDrawableView extends View
 						drawMultilineText(Html.fromHtml(drawing.getShape_Text()).toString(), drawing.getStartPoint().x, drawing.getStartPoint().y, textpaint, canvas, drawing.getColorName());
 					
 					}
-					Path circlestart  = new Path();
-					Path circlestart1 =new Path();
+					Path handles  = new Path();
+					Path handleCenters =new Path();
 
 					{
 					// Unselected shapes are drawn with their own main paint and skip the handles
@@ -422,24 +422,24 @@ public class ShapeDrawableView extends View
 								 // Handles are an outer circle of radius 20 at each endpoint,
 								 // drawn filled and then with a white ring, and an inner white dot
 								 // of radius 5.
-								 circlestart.addCircle(drawing.getStartPoint().x, drawing.getStartPoint().y, 20, Path.Direction.CCW);
+								 handles.addCircle(drawing.getStartPoint().x, drawing.getStartPoint().y, 20, Path.Direction.CCW);
 								 
-								 circlestart.addCircle(drawing.getEndPoint().x, drawing.getEndPoint().y, 20, Path.Direction.CCW);
+								 handles.addCircle(drawing.getEndPoint().x, drawing.getEndPoint().y, 20, Path.Direction.CCW);
 								 
 								 
-								 circlestart1.addCircle(drawing.getStartPoint().x, drawing.getStartPoint().y, 5, Path.Direction.CCW);
-								 circlestart1.addCircle(drawing.getEndPoint().x, drawing.getEndPoint().y, 5, Path.Direction.CCW);
+								 handleCenters.addCircle(drawing.getStartPoint().x, drawing.getStartPoint().y, 5, Path.Direction.CCW);
+								 handleCenters.addCircle(drawing.getEndPoint().x, drawing.getEndPoint().y, 5, Path.Direction.CCW);
 							}							
 							
 						}
 						
 					}
-					circlestart.close();
-					circlestart1.close();
-   				canvas.drawPath(circlestart, drawing.getOutlinePaint());
-   				canvas.drawPath(circlestart, outline_white);
+					handles.close();
+					handleCenters.close();
+   				canvas.drawPath(handles, drawing.getOutlinePaint());
+   				canvas.drawPath(handles, outline_white);
 
-   				canvas.drawPath(circlestart1, outline_white_center);
+   				canvas.drawPath(handleCenters, outline_white_center);
 				}
 							
 				}
@@ -948,29 +948,29 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 		}
 		else if(shape_name.equalsIgnoreCase("r")){
 			
-			Rectanglemaker rect2=new Rectanglemaker();
+			Rectanglemaker rectang=new Rectanglemaker();
 
 			Point start=new Point( drawnPoints.get(0));
 			Point end =new Point(drawnPoints.get(1));
 			if(start.y<end.y && start.x<end.x)   {
-				rect2.setHead(start);
-				rect2.setTail(end);
+				rectang.setHead(start);
+				rectang.setTail(end);
 				Start_Point =new Point(start);
 				End_Point = new Point(end);
 			}
 			else if(start.x>end.x && start.y<end.y)   {
 				Point newstart=new Point(end.x,start.y);
 				Point newend =new Point(start.x,end.y);
-				rect2.setHead(newstart);
-				rect2.setTail(newend);
+				rectang.setHead(newstart);
+				rectang.setTail(newend);
 				Start_Point =new Point(newstart);
 				End_Point = new Point(newend);
 			}
 			else if(start.x>end.x && start.y>end.y)   {
 				Point newstart=new Point(end.x,end.y);
 				Point newend =new Point(start.x,start.y);
-				rect2.setHead(newstart);
-				rect2.setTail(newend);
+				rectang.setHead(newstart);
+				rectang.setTail(newend);
 
 				Start_Point =new Point(newstart);
 				End_Point = new Point(newend);
@@ -978,15 +978,15 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 			else if(start.x<end.x && start.y>end.y)   {
 				Point newstart=new Point(start.x,end.y);
 				Point newend =new Point(end.x,start.y);
-				rect2.setHead(newstart);
-				rect2.setTail(newend);
+				rectang.setHead(newstart);
+				rectang.setTail(newend);
 
 				Start_Point =new Point(newstart);
 				End_Point = new Point(newend);
 			}
-			rect2.setCurved(curved);   
+			rectang.setCurved(curved);   
 			 pathBounds= new RectF();
-			path=rect2.getPath();
+			path=rectang.getPath();
 			path.computeBounds(pathBounds,true);  
 		
 		}
@@ -2780,32 +2780,32 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 	
 	public boolean undoenable() 
 	{ 
-		boolean t=false;
+		boolean enabled=false;
 		try
 		{
 			if(pathShapes.size()>0)
-				t=true;
+				enabled=true;
 			
 		}
 		catch(Exception e){
 			Log.e("UNDO", ""+e.toString());
 		}
-		return t;
+		return enabled;
 		
 	}
 	
 	public boolean redoenable() 
 	{ 
-		boolean t=false;
+		boolean enabled=false;
 		try
 		{
 			if(shapes_REDO.size()>0)
-				t=true;
+				enabled=true;
 		}
 		catch(Exception e){
 			Log.e("REDO", ""+e.toString());
 		}
-		return t;
+		return enabled;
 	}
 	
 	/**
@@ -2939,11 +2939,11 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 		paint.getTextBounds(str, 0, str.length(), mBounds);
 		int totalTextHeight = mBounds.height();
 		double height = totalTextHeight * 1.2;
-		int height1 =calculateheight(str,x, y, paint, canvas);
+		int startY =calculateheight(str,x, y, paint, canvas);
 		// Very small or negative heights are replaced by the status bar height plus 10, so the
 		// first line is not drawn above the visible area.
-		if(height1<10){
-			height1=getStatusBarHeight()+10;
+		if(startY<10){
+			startY=getStatusBarHeight()+10;
 		}
 		
 		int y_coordinate=0;
@@ -3009,18 +3009,18 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 					int length_temp = length /(temp*new Double(paint.getTextSize()).intValue()/2);
 					
 					String textwithbreaks =addLinebreaks(lines[i], length_temp);
-					String[] lines1 = textwithbreaks.split("\n");
+					String[] wrappedLines = textwithbreaks.split("\n");
 					
-					for (int j = 0; j < lines1.length; ++j) 
+					for (int j = 0; j < wrappedLines.length; ++j) 
 					{
-						canvas.drawText(lines1[j], x, height1+y_coordinate, paint);
+						canvas.drawText(wrappedLines[j], x, startY+y_coordinate, paint);
 						// Wrapped sub-lines advance by the measured line height, while unwrapped
 						// lines advance by 1.2 times the whole text's height.
 						y_coordinate+=bounds.height();
 					}
 				
 				}else{
-				canvas.drawText(lines[i], x, height1+y_coordinate, paint);
+				canvas.drawText(lines[i], x, startY+y_coordinate, paint);
 				y_coordinate+=height;
 				}
 				
@@ -3034,9 +3034,9 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 	private void  drawRectText(String str, Canvas canvas, Rect bounds, Paint paint)
 	{
 		paint.setTextAlign(Paint.Align.CENTER);
-		int mbmax = paint.breakText(str, true, bounds.width(), null);
-		int start = (str.length() - mbmax) / 2;
-		canvas.drawText(str, start, start + mbmax, bounds.exactCenterX(), bounds.exactCenterY(), paint);
+		int fitChars = paint.breakText(str, true, bounds.width(), null);
+		int start = (str.length() - fitChars) / 2;
+		canvas.drawText(str, start, start + fitChars, bounds.exactCenterX(), bounds.exactCenterY(), paint);
 
 	}
 	
