@@ -60,7 +60,7 @@ public class ShapeDrawableView extends View
 	float Scale_X,Scale_Y;
 	int mActivePointerId;
 	private List<Point> drawnPoints;
-	Boolean HeadMove=false,TailMove=false,HeadMove1=false,TailMove1=false,PreviousSelecte=false,drag=false,drag1=false;
+	Boolean HeadMove=false,TailMove=false,HeadMoved=false,TailMoved=false,PreviousSelecte=false,drag=false,dragged=false;
 	int index;
 	static boolean is_freehanddone=false;
 	private RectF pathBounds =new RectF();
@@ -1562,7 +1562,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecDiffHeadTail(mpoint.x, mpoint.y, true, "c"), true,pathBounds, mPaint, outlinePaint, Start_Point, End_Point, makecircleRecDiffHeadTail(mpoint.x, mpoint.y, true, "c"), "c", "", colorname, null, Stroke_size);
 								onmovepathShapes.add(psd);
 
-								HeadMove1 = true;
+								HeadMoved = true;
 								invalidate();
 								return false;
 							}
@@ -1578,7 +1578,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								Log.e("Tail Move Point", drawnPoints.toString());
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecDiffHeadTail(mpoint.x, mpoint.y, false, "c"), true,pathBounds, mPaint, outlinePaint, Start_Point, End_Point, makecircleRecDiffHeadTail(mpoint.x, mpoint.y, false, "c"), "c", "", colorname, null, Stroke_size);
 								onmovepathShapes.add(psd);
-								TailMove1 = true;
+								TailMoved = true;
 								invalidate();
 								return false;
 							}
@@ -1588,7 +1588,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								Path path = makecircleRecShapeDrag1(drag_point.x, drag_point.y, mpoint.x,mpoint.y,"c");
 								
 								// The first MOVE after DOWN only arms the drag. A plain tap on a
-								// selected shape therefore never removes it, and drag1, which UP
+								// selected shape therefore never removes it, and dragged, which UP
 								// checks, is only set once a real move happened.
 								if(!is_first_drag )
 								{
@@ -1603,7 +1603,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 
 								onmovepathShapes.add(psd);
 
-								drag1 = true;
+								dragged = true;
 								}
 								else
 								{
@@ -1685,7 +1685,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 						} 
 						else 
 						{
-							if (HeadMove1 && IsShapeExistsSelect) {
+							if (HeadMoved && IsShapeExistsSelect) {
 								
 								Log.e("Head UP Point", drawnPoints.toString());
 								
@@ -1696,7 +1696,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								REDOLISTCLEAR();
 								unDOreDoEnable();
 								HeadMove = false;
-								HeadMove1 = false;
+								HeadMoved = false;
 								TailMove = false;
 								drag = false;
 
@@ -1708,7 +1708,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								return false;
 							}
 
-							else if (TailMove1 && IsShapeExistsSelect) {
+							else if (TailMoved && IsShapeExistsSelect) {
 
 								Log.e("Tail UP Point", drawnPoints.toString());
 
@@ -1719,7 +1719,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								unDOreDoEnable();
 								HeadMove = false;
 								TailMove = false;
-								TailMove1 = false;
+								TailMoved = false;
 								drag = false;
 
 								removeselection();
@@ -1728,7 +1728,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								return false;
 							}
 							
-							else if (drag1 && IsShapeExistsSelect) {
+							else if (dragged && IsShapeExistsSelect) {
 
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrag(drag_point.x,drag_point.y,"c"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrag(drag_point.x,drag_point.y,"c"), "c", "", colorname, null, Stroke_size);
 								pathShapes.add(psd);
@@ -1738,7 +1738,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								HeadMove = false;
 								TailMove = false;
 								drag = false;
-								drag1 = false;
+								dragged = false;
 
 								removeselection();
 								CameraActivity.What_toDraw=CameraActivity.Prvious_What_toDraw;
@@ -1833,7 +1833,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecDiffHeadTail(mpoint.x, mpoint.y, true, "r"), true,pathBounds, mPaint, outlinePaint, Start_Point, End_Point, makecircleRecDiffHeadTail(mpoint.x, mpoint.y, true, "r"), "r", "", colorname, null, Stroke_size);
 								onmovepathShapes.add(psd);
 
-								HeadMove1 = true;
+								HeadMoved = true;
 							}
 
 							else if (TailMove && IsShapeExistsSelect) {
@@ -1847,7 +1847,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								Log.e("Tail Move Point", drawnPoints.toString());
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecDiffHeadTail(mpoint.x, mpoint.y, false, "r"), true,pathBounds, mPaint, outlinePaint, Start_Point, End_Point, makecircleRecDiffHeadTail(mpoint.x, mpoint.y, false, "r"), "r", "", colorname, null, Stroke_size);
 								onmovepathShapes.add(psd);
-								TailMove1 = true;
+								TailMoved = true;
 							}
 							//---Dragged code ---------//
 							else if (drag && IsShapeExistsSelect) {
@@ -1867,7 +1867,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 
 								onmovepathShapes.add(psd);
 
-								drag1 = true;
+								dragged = true;
 								}
 								else
 								{
@@ -1937,7 +1937,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 						} 
 						else 
 						{
-							if (HeadMove1 && IsShapeExistsSelect) {
+							if (HeadMoved && IsShapeExistsSelect) {
 								
 								Log.e("Head UP Point", drawnPoints.toString());
 								
@@ -1948,7 +1948,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								REDOLISTCLEAR();
 								unDOreDoEnable();
 								HeadMove = false;
-								HeadMove1 = false;
+								HeadMoved = false;
 								TailMove = false;
 								drag = false;
 
@@ -1958,7 +1958,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								return false;
 							}
 
-							else if (TailMove1 && IsShapeExistsSelect) {
+							else if (TailMoved && IsShapeExistsSelect) {
 
 								Log.e("Tail UP Point", drawnPoints.toString());
 
@@ -1969,7 +1969,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								unDOreDoEnable();
 								HeadMove = false;
 								TailMove = false;
-								TailMove1 = false;
+								TailMoved = false;
 								drag = false;
 
 								removeselection();
@@ -1978,7 +1978,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								return false;
 							}
 							
-							else if (drag1 && IsShapeExistsSelect) {
+							else if (dragged && IsShapeExistsSelect) {
 
 								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrag(drag_point.x,drag_point.y,"r"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrag(drag_point.x,drag_point.y,"r"), "r", "", colorname, null, Stroke_size);
 								pathShapes.add(psd);
@@ -1988,7 +1988,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 								HeadMove = false;
 								TailMove = false;
 								drag = false;
-								drag1 = false;
+								dragged = false;
 
 								removeselection();
 								CameraActivity.What_toDraw=CameraActivity.Prvious_What_toDraw;
@@ -2108,7 +2108,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							PathShapesDrawing psd = new PathShapesDrawing(makelineDiffHeadTail(mpoint.x, mpoint.y, true), true,pathBounds, mPaint, outlinePaint, mpoint, selectedEnd, makelineDiffHeadTail(mpoint.x, mpoint.y, true), "l", "", colorname, null, Stroke_size);
 							onmovepathShapes.add(psd);
 
-							HeadMove1 = true;
+							HeadMoved = true;
 						}
 
 						else if (TailMove && IsShapeExistsSelect) {
@@ -2123,7 +2123,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							PathShapesDrawing psd = new PathShapesDrawing(makelineDiffHeadTail(mpoint.x, mpoint.y, false), true,pathBounds, mPaint, outlinePaint, selectedStart, mpoint, makelineDiffHeadTail(mpoint.x, mpoint.y, false), "l", "", colorname, null, Stroke_size);
 							onmovepathShapes.add(psd);
 
-							TailMove1 = true;
+							TailMoved = true;
 						}
 						else if (drag && IsShapeExistsSelect) 
 						{
@@ -2141,7 +2141,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 
 							onmovepathShapes.add(psd);
 
-							drag1 = true;
+							dragged = true;
 							}
 							else
 							{
@@ -2244,7 +2244,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 					} 
 					else 
 					{
-						if (HeadMove1 && IsShapeExistsSelect) {
+						if (HeadMoved && IsShapeExistsSelect) {
 
 							Log.e("Head UP Point", drawnPoints.toString());
 							PathShapesDrawing psd = new PathShapesDrawing(makelineDiffHeadTail(point.x,point.y, true), true,pathBounds, mPaint, outlinePaint, point, selectedEnd, makelineDiffHeadTail(point.x,point.y, true), "l", "", colorname, null, Stroke_size);
@@ -2254,7 +2254,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							REDOLISTCLEAR();
 							unDOreDoEnable();
 							HeadMove = false;
-							HeadMove1 = false;
+							HeadMoved = false;
 							TailMove = false;
 							drag = false;
 
@@ -2264,7 +2264,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							return false;
 							}
 
-							else if (TailMove1 && IsShapeExistsSelect) {
+							else if (TailMoved && IsShapeExistsSelect) {
 
 							Log.e("Tail UP Point", drawnPoints.toString());
 							PathShapesDrawing psd = new PathShapesDrawing(makelineDiffHeadTail(point.x,point.y, false), true,pathBounds, mPaint, outlinePaint, selectedStart, point, makelineDiffHeadTail(point.x,point.y, false), "l", "", colorname, null, Stroke_size);
@@ -2273,14 +2273,14 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							unDOreDoEnable();
 							HeadMove = false;
 							TailMove = false;
-							TailMove1 = false;
+							TailMoved = false;
 							drag = false;
 							removeselection();
 							CameraActivity.What_toDraw=CameraActivity.Prvious_What_toDraw;
 							invalidate();
 							return false;
 						}
-						else if (drag1 && IsShapeExistsSelect) {
+						else if (dragged && IsShapeExistsSelect) {
 							PathShapesDrawing psd = new PathShapesDrawing(makelineShapeDrag1( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint1, enddpoint1, makelineShapeDrag1(drag_point.x,drag_point.y), "l", "", colorname, null, Stroke_size);
 							pathShapes.add(psd);
 							REDOLISTCLEAR();
@@ -2288,7 +2288,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							HeadMove = false;
 							TailMove = false;
 							drag = false;
-							drag1 = false;
+							dragged = false;
 
 							removeselection();
 							CameraActivity.What_toDraw=CameraActivity.Prvious_What_toDraw;
@@ -2401,7 +2401,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDiffHeadTail(mpoint.x,mpoint.y, true), true,pathBounds, mPaint, outlinePaint, mpoint, selectedEnd, makePathShapeDiffHeadTail(mpoint.x,mpoint.y, true), "a", "", colorname, null, Stroke_size);
 							onmovepathShapes.add(psd);
 
-							HeadMove1 = true;
+							HeadMoved = true;
 						}
 
 						else if (TailMove && IsShapeExistsSelect) {
@@ -2416,7 +2416,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDiffHeadTail(mpoint.x,mpoint.y, false), true,pathBounds, mPaint, outlinePaint, selectedStart, mpoint,  makePathShapeDiffHeadTail(mpoint.x,mpoint.y, false), "a", "", colorname, null, Stroke_size);
 							onmovepathShapes.add(psd);
 
-							TailMove1 = true;
+							TailMoved = true;
 						}
 						else if (drag && IsShapeExistsSelect) 
 						{
@@ -2434,7 +2434,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 
 							onmovepathShapes.add(psd);
 
-							drag1 = true;
+							dragged = true;
 							}
 							else
 							{
@@ -2529,7 +2529,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 					} 
 					else 
 					{
-						if (HeadMove1 && IsShapeExistsSelect) {
+						if (HeadMoved && IsShapeExistsSelect) {
 
 							Log.e("Head UP Point", drawnPoints.toString());
 							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDiffHeadTail(point.x,point.y, true), true,pathBounds, mPaint, outlinePaint, point, selectedEnd, makePathShapeDiffHeadTail(point.x,point.y, true), "a", "", colorname, null, Stroke_size);
@@ -2539,7 +2539,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							REDOLISTCLEAR();
 							unDOreDoEnable();
 							HeadMove = false;
-							HeadMove1 = false;
+							HeadMoved = false;
 							TailMove = false;
 							drag = false;
 
@@ -2549,7 +2549,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							return false;
 							}
 
-							else if (TailMove1 && IsShapeExistsSelect) {
+							else if (TailMoved && IsShapeExistsSelect) {
 
 							Log.e("Tail UP Point", drawnPoints.toString());
 
@@ -2562,7 +2562,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 
 							HeadMove = false;
 							TailMove = false;
-							TailMove1 = false;
+							TailMoved = false;
 							drag = false;
 
 							removeselection();
@@ -2570,7 +2570,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							invalidate();
 							return false;
 						}
-						else if (drag1 && IsShapeExistsSelect) {
+						else if (dragged && IsShapeExistsSelect) {
 							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDrag1( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint, enddpoint, makePathShapeDrag1(drag_point.x,drag_point.y), "a", "", colorname, null, Stroke_size);
 							pathShapes.add(psd);
 							REDOLISTCLEAR();
@@ -2579,7 +2579,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							HeadMove = false;
 							TailMove = false;
 							drag = false;
-							drag1 = false;
+							dragged = false;
 							
 							removeselection();
 							CameraActivity.What_toDraw=CameraActivity.Prvious_What_toDraw;
@@ -2722,7 +2722,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 					x1 = p.x = (int) event.getX();
 					y1 = p.y = (int) event.getY();
 					CameraActivity.Delete_Selecteshape.setEnabled(false);
-					CameraActivity.imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+					CameraActivity.imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 					CameraActivity.ShowTextAlert(p,p);
 					drawnPoints.clear();
 					drawnPoints.add(p);

@@ -61,7 +61,7 @@ public class CameraActivity extends Activity {
     public static View CanvasBackground;
     public static Bitmap photo;
     public static Button img_undo, img_redo, Delete_Selecteshape;
-    public static InputMethodManager imm1;
+    public static InputMethodManager imm;
     private static ShapeDrawableView drawview;
 
     private static final int TAKE_PHOTO = 1;
@@ -78,7 +78,7 @@ public class CameraActivity extends Activity {
         if (extras != null) {
             paccount = extras.getString("paccount");
         }
-        imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         CanvasBackground = findViewById(R.id.frame_canvas);
         img_undo = (Button) findViewById(R.id.btn_undo);
         img_redo = (Button) findViewById(R.id.btn_redo);
@@ -273,7 +273,7 @@ public class CameraActivity extends Activity {
                 String value = edt_text.getText().toString();
                 if (value.trim().length() > 0)
                     drawview.Done_edittext(TextUtils.htmlEncode(value).replace("\n", "<br>"), start, end);
-                imm1.hideSoftInputFromWindow(edt_text.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(edt_text.getWindowToken(), 0);
                 dialog.dismiss();
             }
         });
@@ -281,7 +281,7 @@ public class CameraActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                imm1.hideSoftInputFromWindow(edt_text.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(edt_text.getWindowToken(), 0);
                 dialog.dismiss();
             }
         });
