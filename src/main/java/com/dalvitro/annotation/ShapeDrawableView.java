@@ -1251,7 +1251,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 	 * kept and re-anchored at (x, y). Example: start (10,10), end (60,40) and a new head (100,100)
 	 * give a tail at (150,130). The new endpoints are stored in strtpoint and enddpoint.
 	 */
-	private Path makePathShapeDrag1(int x ,int y){
+	private Path makePathShapeDrop(int x ,int y){
 		
 		int distx=selectedEnd.x-selectedStart.x;
 		int disty=selectedEnd.y-selectedStart.y;
@@ -1272,7 +1272,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 		return pth;
 	}
 	/**
-	 * Same translation as makePathShapeDrag1. eventRawX and eventRawY are taken but not read.
+	 * Same translation as makePathShapeDrop. eventRawX and eventRawY are taken but not read.
 	 */
 	private Path makePathShapeDrag(int x ,int y,int eventRawX,int eventRawY){
 
@@ -1327,7 +1327,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 			path.computeBounds(pathBounds,true); 
 			return path;
 	}
-	private Path makelineShapeDrag1(int x ,int y){
+	private Path makelineShapeDrop(int x ,int y){
 		
 		int distx=selectedEnd.x-selectedStart.x;
 		int disty=selectedEnd.y-selectedStart.y;
@@ -1372,7 +1372,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 	 * Translates a circle or rectangle by keeping the selectedStart-to-selectedEnd vector. Any
 	 * other shape_name leaves path and pathBounds null.
 	 */
-	private Path makecircleRecShapeDrag(int x ,int y,String shape_name){
+	private Path makecircleRecShapeDrop(int x ,int y,String shape_name){
 		int distx=selectedEnd.x-selectedStart.x;
 		int disty=selectedEnd.y-selectedStart.y;
 		int x1=distx+x;
@@ -1411,10 +1411,10 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 		
 	}
 	/**
-	 * Same as makecircleRecShapeDrag, but with the strtpoint1 and enddpoint1 swap used during a
+	 * Same as makecircleRecShapeDrop, but with the strtpoint1 and enddpoint1 swap used during a
 	 * live drag. eventRawX and eventRawY are not read.
 	 */
-	private Path makecircleRecShapeDrag1(int x ,int y,int eventRawX,int eventRawY,String shape_name)
+	private Path makecircleRecShapeDrag(int x ,int y,int eventRawX,int eventRawY,String shape_name)
 	{
 		int distx=selectedEnd.x-selectedStart.x;
 		int disty=selectedEnd.y-selectedStart.y;
@@ -1585,7 +1585,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							//---Dragged code ---------//
 							else if (drag && IsShapeExistsSelect) {
 								
-								Path path = makecircleRecShapeDrag1(drag_point.x, drag_point.y, mpoint.x,mpoint.y,"c");
+								Path path = makecircleRecShapeDrag(drag_point.x, drag_point.y, mpoint.x,mpoint.y,"c");
 								
 								// The first MOVE after DOWN only arms the drag. A plain tap on a
 								// selected shape therefore never removes it, and dragged, which UP
@@ -1730,7 +1730,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							
 							else if (dragged && IsShapeExistsSelect) {
 
-								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrag(drag_point.x,drag_point.y,"c"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrag(drag_point.x,drag_point.y,"c"), "c", "", colorname, null, Stroke_size);
+								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrop(drag_point.x,drag_point.y,"c"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrop(drag_point.x,drag_point.y,"c"), "c", "", colorname, null, Stroke_size);
 								pathShapes.add(psd);
 								REDOLISTCLEAR();
 								unDOreDoEnable();
@@ -1852,7 +1852,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							//---Dragged code ---------//
 							else if (drag && IsShapeExistsSelect) {
 								
-								Path path = makecircleRecShapeDrag1(drag_point.x, drag_point.y, mpoint.x,mpoint.y,"r");
+								Path path = makecircleRecShapeDrag(drag_point.x, drag_point.y, mpoint.x,mpoint.y,"r");
 
 								if(!is_first_drag )
 								{
@@ -1980,7 +1980,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							
 							else if (dragged && IsShapeExistsSelect) {
 
-								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrag(drag_point.x,drag_point.y,"r"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrag(drag_point.x,drag_point.y,"r"), "r", "", colorname, null, Stroke_size);
+								PathShapesDrawing psd = new PathShapesDrawing(makecircleRecShapeDrop(drag_point.x,drag_point.y,"r"), true,pathBounds, mPaint, outlinePaint,strtpoint1, enddpoint1, makecircleRecShapeDrop(drag_point.x,drag_point.y,"r"), "r", "", colorname, null, Stroke_size);
 								pathShapes.add(psd);
 								REDOLISTCLEAR();
 								unDOreDoEnable();
@@ -2281,7 +2281,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							return false;
 						}
 						else if (dragged && IsShapeExistsSelect) {
-							PathShapesDrawing psd = new PathShapesDrawing(makelineShapeDrag1( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint1, enddpoint1, makelineShapeDrag1(drag_point.x,drag_point.y), "l", "", colorname, null, Stroke_size);
+							PathShapesDrawing psd = new PathShapesDrawing(makelineShapeDrop( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint1, enddpoint1, makelineShapeDrop(drag_point.x,drag_point.y), "l", "", colorname, null, Stroke_size);
 							pathShapes.add(psd);
 							REDOLISTCLEAR();
 							unDOreDoEnable();
@@ -2571,7 +2571,7 @@ private Point getCenterOfRect(PathShapesDrawing p) {
 							return false;
 						}
 						else if (dragged && IsShapeExistsSelect) {
-							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDrag1( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint, enddpoint, makePathShapeDrag1(drag_point.x,drag_point.y), "a", "", colorname, null, Stroke_size);
+							PathShapesDrawing psd = new PathShapesDrawing(makePathShapeDrop( drag_point.x, drag_point.y), true,pathBounds, mPaint, outlinePaint, strtpoint, enddpoint, makePathShapeDrop(drag_point.x,drag_point.y), "a", "", colorname, null, Stroke_size);
 							pathShapes.add(psd);
 							REDOLISTCLEAR();
 							unDOreDoEnable();
