@@ -562,20 +562,20 @@ public class ShapeDrawableView extends View
 						{
 							if(pathShapesSelected.size() > 0 )
 							{
-								PathShapesDrawing selected_shape = pathShapesSelected.get(0);
+								PathShapesDrawing candidate = pathShapesSelected.get(0);
 
 								// For lines and arrows the tie-break direction depends on which
 								// way the line runs. Left-to-right lines prefer the lower bounds
 								// top, and right-to-left lines prefer the higher one. Vertical
 								// lines (equal x) never replace the kept candidate.
 								if(p.getStartPoint().x < p.getEndPoint().x){
-									if(bounds.top > selected_shape.getRecBounds().top)
+									if(bounds.top > candidate.getRecBounds().top)
 									{
 										pathShapesSelected.clear();
 										pathShapesSelected.add(p);
 									}
 								}else if(p.getStartPoint().x > p.getEndPoint().x){
-									if(bounds.top < selected_shape.getRecBounds().top)
+									if(bounds.top < candidate.getRecBounds().top)
 									{
 										pathShapesSelected.clear();
 										pathShapesSelected.add(p);
@@ -620,8 +620,8 @@ public class ShapeDrawableView extends View
 						{
 							if(pathShapesSelected.size() > 0 )
 							{
-								PathShapesDrawing selected_shape = pathShapesSelected.get(0);
-								if(bounds.top > selected_shape.getRecBounds().top)
+								PathShapesDrawing candidate = pathShapesSelected.get(0);
+								if(bounds.top > candidate.getRecBounds().top)
 								{
 									pathShapesSelected.clear();
 									pathShapesSelected.add(p);
@@ -644,8 +644,8 @@ public class ShapeDrawableView extends View
 						{
 							if(pathShapesSelected.size() > 0 )
 							{
-								PathShapesDrawing selected_shape = pathShapesSelected.get(0);
-								if(bounds.top > selected_shape.getRecBounds().top)
+								PathShapesDrawing candidate = pathShapesSelected.get(0);
+								if(bounds.top > candidate.getRecBounds().top)
 								{
 									pathShapesSelected.clear();
 									pathShapesSelected.add(p);
@@ -664,8 +664,8 @@ public class ShapeDrawableView extends View
 					{
 						if(pathShapesSelected.size() > 0 )
 						{
-							PathShapesDrawing selected_shape = pathShapesSelected.get(0);
-							if(bounds.top > selected_shape.getRecBounds().top)
+							PathShapesDrawing candidate = pathShapesSelected.get(0);
+							if(bounds.top > candidate.getRecBounds().top)
 							{
 								pathShapesSelected.clear();
 								pathShapesSelected.add(p);
