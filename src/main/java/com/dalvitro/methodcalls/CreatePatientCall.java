@@ -1,6 +1,6 @@
 /*
  * Sends an AddPateintRequest to User/AddPatient on a background thread behind a progress dialog,
- * then gives the raw reply to the subclass through createChartResult. The practice code passed to
+ * then gives the raw reply to the subclass through createPatientResult. The practice code passed to
  * the constructor is written into the request just before posting, so it replaces any practiceCode
  * the caller had already set.
  */
@@ -49,7 +49,7 @@ public abstract class CreatePatientCall extends AsyncTask<String, Void, Void> {
                 }
             }
             // Result is null here when the post threw, and the subclass receives that null.
-            createChartResult(Result);
+            createPatientResult(Result);
         } catch (Exception e) {
             System.out.println("" + e);
         }
@@ -77,5 +77,5 @@ public abstract class CreatePatientCall extends AsyncTask<String, Void, Void> {
         }
     }
 
-    public abstract void createChartResult(String result);
+    public abstract void createPatientResult(String result);
 }

@@ -842,7 +842,7 @@ public class SearchPatientActivity extends Activity {
 										// The request is built from the trimmed fields. Every
 										// optional address and phone field is sent as "".
 										new CreatePatientCall(SearchPatientActivity.this,addPateintRequest,General.practice_Code){
-											public void createChartResult(final String Result) {
+											public void createPatientResult(final String Result) {
 												try {
 													if (Result != null) {
 														
