@@ -72,5 +72,5 @@ public abstract class UploadAudioFileCall extends AsyncTask<String, Void, Void> 
     /**
      * Called with the SOAP result, which is null in every path shown here.
      */
-    public abstract void UploadFileResult(SoapObject result2);
+    public abstract void UploadFileResult(SoapObject result);
 }
