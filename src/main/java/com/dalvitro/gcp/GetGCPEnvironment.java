@@ -71,7 +71,7 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
         return null;
     }
 
-    public static OkHttpClient.Builder getUnsafeOkHttpClient() {
+    public static OkHttpClient.Builder getOkHttpClientBuilder() {
         // Uses the platform's default certificate and hostname checks
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // BASIC keeps the credential headers out of the log
@@ -155,7 +155,7 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(GetGCPEnvironment.getUnsafeOkHttpClient().build())
+                    .client(GetGCPEnvironment.getOkHttpClientBuilder().build())
                     .build();
             return retrofit;
         }

@@ -131,7 +131,7 @@ public abstract class SaveDocument  extends AsyncTask<String, Void, Void> {
      * hostname verifier. It logs at BASIC level, which is the request line and response status,
      * and uses a 120 second timeout for connect, read and write.
      */
-    public static OkHttpClient.Builder getUnsafeOkHttpClient() {
+    public static OkHttpClient.Builder getOkHttpClientBuilder() {
         try {
             final SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, getsystemDefaultTrustManager() , new SecureRandom());
@@ -172,7 +172,7 @@ public abstract class SaveDocument  extends AsyncTask<String, Void, Void> {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(RestClient.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(getUnsafeOkHttpClient().build())
+                    .client(getOkHttpClientBuilder().build())
                     .build();
             return retrofit;
         }

@@ -25,7 +25,7 @@ public class RestClient {
     public static String BASE_URL = GetGCPEnvironment.BASE_URL + "api/";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient CLIENT = GetGCPEnvironment.getUnsafeOkHttpClient().build();
+    private static final OkHttpClient CLIENT = GetGCPEnvironment.getOkHttpClientBuilder().build();
 
     public static String post(String path, JsonObject body) {
         return send(path, body.toString());
