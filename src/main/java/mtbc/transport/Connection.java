@@ -286,19 +286,19 @@ public class Connection
 
   }
 
-  public void addprop(PropertyInfo processclaiminfo)
+  public void addprop(PropertyInfo propertyInfo)
 
   {
 
-    this.object.addProperty(processclaiminfo);
+    this.object.addProperty(propertyInfo);
 
   }
 
-  public void addprop(PropertyInfo processclaiminfo, String name, Object object)
+  public void addprop(PropertyInfo propertyInfo, String name, Object object)
 
   {
 
-    this.object.addProperty(processclaiminfo);
+    this.object.addProperty(propertyInfo);
 
     try
 
