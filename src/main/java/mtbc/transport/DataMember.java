@@ -145,16 +145,14 @@ public class DataMember
 
 			soapobj = (SoapObject) DataMember.Procedures.getProperty(i);
 
-			HashMap<Integer, HashMap<Integer, String>> hash = proc_hash;
-
 			HashMap<Integer, String> h = new HashMap<Integer, String>();
 
 			h.put(Integer.parseInt(soapobj.getProperty("proc_code").toString()),
 
 				soapobj.getProperty("proc_description").toString());
 
-			// hash is proc_hash, so each procedure is stored under its index.
-			hash.put(i, h);
+			// Each procedure is stored in proc_hash under its index.
+			proc_hash.put(i, h);
 
 		}
 
@@ -173,7 +171,7 @@ public class DataMember
 
 	}
 
-	public static String getProperty(SoapObject result, String object)
+	public static String getProperty(SoapObject result, String name)
 
 	{
 
@@ -186,7 +184,7 @@ public class DataMember
 
 			if (result != null)
 
-				add = (String) result.getProperty(object).toString();
+				add = result.getProperty(name).toString();
 
 		}
 
