@@ -44,11 +44,11 @@ public class CreatePat_serializeobj implements KvmSerializable {
     }
 
     @Override
-    public Object getProperty(int arg0) {
+    public Object getProperty(int index) {
 
         // For example, getProperty(3) returns DOB and getProperty(9) returns Home_Phone. Any index
         // outside 0 to 15 falls through to the final return null.
-        switch(arg0){
+        switch(index){
             case 0:
                 return First_Name;
 
@@ -109,7 +109,7 @@ public class CreatePat_serializeobj implements KvmSerializable {
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         // The type is set before the switch, so every index, an unknown one included, is reported
         // as a string. An unknown index leaves info.name unchanged.
         info.type = PropertyInfo.STRING_CLASS;
@@ -170,68 +170,68 @@ public class CreatePat_serializeobj implements KvmSerializable {
     }
 
     @Override
-    public void setProperty(int index, Object arg1) {
+    public void setProperty(int index, Object value) {
         // Each value is stored through toString(), so a non-String value is kept as its text form.
-        // A null arg1 throws NullPointerException, and an index outside 0 to 15 is ignored.
+        // A null value throws NullPointerException, and an index outside 0 to 15 is ignored.
         switch (index) {
             case 0:
-                First_Name = arg1.toString();
+                First_Name = value.toString();
                 break;
 
             case 1:
-                Last_Name = arg1.toString();
+                Last_Name = value.toString();
                 break;
 
             case 2:
-                Gender = arg1.toString();
+                Gender = value.toString();
                 break;
 
             case 3:
-                DOB = arg1.toString();
+                DOB = value.toString();
                 break;
 
             case 4:
-                MaritalStatus = arg1.toString();
+                MaritalStatus = value.toString();
                 break;
 
             case 5:
-                Address = arg1.toString();
+                Address = value.toString();
                 break;
 
             case 6:
-                Zip = arg1.toString();
+                Zip = value.toString();
                 break;
 
             case 7:
-                City = arg1.toString();
+                City = value.toString();
                 break;
 
             case 8:
-                State = arg1.toString();
+                State = value.toString();
                 break;
 
             case 9:
-                Home_Phone = arg1.toString();
+                Home_Phone = value.toString();
                 break;
 
             case 10:
-                Application_name = arg1.toString();
+                Application_name = value.toString();
                 break;
 
             case 11:
-                Cell_Phone = arg1.toString();
+                Cell_Phone = value.toString();
                 break;
             case 12:
-                Work_Phone = arg1.toString();
+                Work_Phone = value.toString();
                 break;
             case 13:
-                Home_Phone_Type = arg1.toString();
+                Home_Phone_Type = value.toString();
                 break;
             case 14:
-                Cell_Phone_Type = arg1.toString();
+                Cell_Phone_Type = value.toString();
                 break;
             case 15:
-                Work_Phone_Type = arg1.toString();
+                Work_Phone_Type = value.toString();
                 break;
 
         }
