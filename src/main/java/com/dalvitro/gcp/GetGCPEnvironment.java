@@ -169,7 +169,7 @@ public abstract class GetGCPEnvironment extends AsyncTask<String, Void, Void> {
                  */
                 @GET("api/User/IsGCPEnvironment")
                 Call<GCPResponseModel> getGCP(
-                        @Query("UserName") String fileId,
+                        @Query("UserName") String lookupUserName,
                         @Header("Content-Type") String contentType,
                         @Header("validUserID") String userName,
                         @Header("validPassword") String passWord,
