@@ -90,7 +90,7 @@ public class CameraActivity extends Activity {
             photo = null;
             What_toDraw = Prvious_What_toDraw;
         }
-        // Built in code: the XML constructor creates no paints.
+        // Built in code: the layout holds only the frame it is added to.
         drawview = new ShapeDrawableView(this);
         ((FrameLayout) CanvasBackground).addView(drawview);
         if (photo != null) {
