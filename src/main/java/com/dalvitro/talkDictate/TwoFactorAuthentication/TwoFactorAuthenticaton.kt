@@ -121,7 +121,7 @@ class TwoFactorAuthenticaton
                     }else {
                         if (!email.isNullOrEmpty() && !emailRadioBtn!!.isChecked) message = "Please choose an option to\n receive OTP" else if (!phoneNumber.isNullOrEmpty() && !smsRadioBtn!!.isChecked) message = "Please choose an option to\n receive OTP"
                         if (message != "") {
-                            Toast.makeText(context, """$message""", Toast.LENGTH_LONG).show()
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                         } else {
                             sendOtp(context,true,email,phoneNumber)
                         }
@@ -237,7 +237,7 @@ class TwoFactorAuthenticaton
                         // The countdown is cancelled before the callback, so a late onFinish
                         // cannot rewrite the views after verification.
                         timer?.cancel()
-                        tfaCallBack?.Success((jResponse.getString("status")))
+                        tfaCallBack?.Success(jResponse.getString("status"))
                         // Dismisses the selection dialog. When it was skipped, this is null and
                         // nothing happens.
                         OTPMethodSelectionDialog?.dismiss()
@@ -349,7 +349,7 @@ class TwoFactorAuthenticaton
                 // 22, plus the newline, plus 20. So index 43 is the first minute digit. For 179000
                 // ms the text reads "2:59", and the span 43..47 covers exactly those four
                 // characters. Seconds are zero-padded, so 125000 ms shows "2:05".
-                spanAvailable.setSpan(ForegroundColorSpan(0xFFFF0000.toInt()), 43, 47, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                spanAvailable.setSpan(ForegroundColorSpan(Color.RED), 43, 47, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 resendCodeTimerText?.text = spanAvailable
             }
             override fun onFinish() {
