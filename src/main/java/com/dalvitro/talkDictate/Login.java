@@ -1154,7 +1154,7 @@ public class Login extends Activity {
 
 	private void DropTable(){
 		try {
-			db = openOrCreateDatabase(db_name,SQLiteDatabase.OPEN_READWRITE, null);
+			db = openOrCreateDatabase(db_name,MODE_PRIVATE, null);
 			db.execSQL("DROP TABLE IF EXISTS '" + tab_name + "'");
 			// The Record table is dropped too and is not recreated here.
 			db.execSQL("DROP TABLE IF EXISTS 'Record'");
@@ -1168,7 +1168,7 @@ public class Login extends Activity {
 		Cursor cursor = null;
 		ArrayList<History_arrayList> list = new ArrayList<History_arrayList>();
 		try {
-			db = openOrCreateDatabase(db_name, SQLiteDatabase.OPEN_READWRITE,null);
+			db = openOrCreateDatabase(db_name, MODE_PRIVATE,null);
 			cursor = db.query(tab_name, null, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				History_arrayList arr_HistoryArrayList = new History_arrayList();
@@ -1203,7 +1203,7 @@ public class Login extends Activity {
 			String str_tab = "CREATE TABLE IF NOT EXISTS " + tab_name
 					+ "(ap_id TEXT NOT NULL ,   Time NUMERIC NOT NULL ,  Pacount TEXT NOT NULL ,Pname TEXT NOT NULL ,Rec_date TEXT NOT NULL ," +
 					"Apmnt_date NUMERIC NOT NULL ,User_Name TEXT NOT NULL ,Provider_Code TEXT NOT NULL ,Location_Code TEXT NOT NULL ,Uploaded TEXT NOT NULL ,File_Id TEXT NOT NULL )";
-			db = openOrCreateDatabase(db_name, SQLiteDatabase.OPEN_READWRITE, null);
+			db = openOrCreateDatabase(db_name, MODE_PRIVATE, null);
 			db.execSQL(str_tab);
 			db.close();
 		} catch (Exception ex) {
@@ -1213,7 +1213,7 @@ public class Login extends Activity {
 
 	private void SaveHistoryValues(ArrayList<History_arrayList> list) {
 		try {
-			db = openOrCreateDatabase(db_name, SQLiteDatabase.OPEN_READWRITE,
+			db = openOrCreateDatabase(db_name, MODE_PRIVATE,
 					null);
 			if (list != null && list.size()>0){
 				for (int i = 0; i < list.size(); i++) {
