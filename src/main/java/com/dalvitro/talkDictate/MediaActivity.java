@@ -2968,15 +2968,15 @@ public class MediaActivity extends Activity implements MediaRecorder.OnErrorList
 												});
 												
 											} catch (Throwable e) {
-													runOnUiThread(new Runnable() {														
-														@Override
-														public void run() {
-															 DialogClass altdialog= new DialogClass(MediaActivity.this);
-															altdialog.displayAltDialog("talkDictate", "Invalid Document Format", 0);														
-														}
-													});									
-													
-													e.printStackTrace();
+												runOnUiThread(new Runnable() {														
+													@Override
+													public void run() {
+														 DialogClass altdialog= new DialogClass(MediaActivity.this);
+														altdialog.displayAltDialog("talkDictate", "Invalid Document Format", 0);														
+													}
+												});									
+												
+												e.printStackTrace();
 
 											}
 
